@@ -1,0 +1,66 @@
+package app.network;
+
+import app.renvovik.utils.ApplicationUtil;
+
+import b.o.v;
+
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * 서버 응답 코드에 따라 성공 / 실패 콜백을 호출한다.
+ */
+public abstract class ApiCallback<T> implements Callback<Map<String,Object>> {
+
+    public String lastError;
+
+    public abstract void onSuccess(final T response);
+
+    public void onData(final T response){
+
+    }
+
+    @Override
+    public abstract void onFailure(Call<Map<String,Object>> call, Throwable t);
+
+
+    @Override
+    public void onResponse(Call<Map<String,Object>> call, Response<Map<String,Object>> response) {
+        // The whole response is ignored unless v.a returns true for the app context.
+        if (v.a(ApplicationUtil.instance.getAppContext())) {
+            String responseLog = "Server response = " + response;
+            int codeStr = response.code();
+            Map body = response.body();
+
+            String bodyLog = "Server response body = " + response.body();
+
+            String codeLog = "RetCall code = " + codeStr;
+
+            // On a non-200 code, onFailure runs twice: first with the body detail or the
+            // empty-body message, then with "Fail, server Error".
+            if (codeStr != 200) {
+                if((body == null) || body.isEmpty()){
+                    onFailure(call,new Throwable("Fail, Body is Empty"));
+                } else {
+                    lastError = body.get("resultCode") + " - " + body.get("resultMessage");
+                    onFailure(call,new Throwable(lastError));
+                }
+                onFailure(call,new Throwable("Fail, server Error"));
+            } else {
+                // onSuccess runs only for a non-null body, but onData may receive null. Both casts
+                // are unchecked, so T must accept a Map.
+                if(body != null){
+                    onSuccess((T) body);
+                }
+                if (v.a(ApplicationUtil.instance.getAppContext())) {
+                    onData((T) body);
+                }
+            }
+
+        }
+    }
+
+}

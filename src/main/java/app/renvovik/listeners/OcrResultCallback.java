@@ -1,0 +1,56 @@
+package app.renvovik.listeners;
+
+import android.os.Message;
+
+import app.renvovik.activities.RenvovikCameraActivity;
+import app.common.ConfirmDialog;
+import app.common.Logger;
+import app.network.ApiCallback;
+import shared.text.log.builder.LogBuilder;
+
+import java.util.Map;
+
+import retrofit2.Call;
+
+public final class OcrResultCallback extends ApiCallback
+{
+    @Override
+    public void onSuccess(Object dataObj)
+    {
+        // Unchecked cast: dataObj must be a map whose values are Strings.
+        Map<String, String> map = (Map<String, String>)dataObj;
+        RenvovikCameraActivity.lastImagePath = map.get("result");
+        // A missing "result" key gives null and this equals call throws NullPointerException; only
+        // the exact string "1" takes the checked path.
+        if (RenvovikCameraActivity.lastImagePath.equals("1"))
+        {
+            RenvovikCameraActivity.onOcrTextChecked();
+        }
+        else
+        {
+            // Any other result stores "132" as symbolResult and posts a blank message to
+            // autoCaptureHandler.
+            RenvovikCameraActivity.symbolResult = Integer.toString(132);
+            Logger logger = Logger.INSTANCE;
+            Message autoCaptureMessage = RenvovikCameraActivity.activityInstance.autoCaptureHandler.obtainMessage();
+            RenvovikCameraActivity.activityInstance.autoCaptureHandler.sendMessage(autoCaptureMessage);
+        }
+    }
+
+    @Override
+    public void onData(Object dataObj)
+    {
+        Map<String, Object> map = (Map)dataObj;
+    }
+
+    @Override
+    public void onFailure(Call call, Throwable t)
+    {
+        Logger logger = Logger.INSTANCE;
+        StringBuilder builder = LogBuilder.of("checkOCRText resultMsg = ");
+        builder.append(t.getMessage());
+        builder.toString();
+        // The dialog is only built here, not shown.
+        RenvovikCameraActivity.activityInstance.resultDialog = new ConfirmDialog(RenvovikCameraActivity.activityInstance.getApplicationContext(), t.getMessage());
+    }
+}
