@@ -3,11 +3,9 @@ package app.common;
 import android.app.Dialog;
 import android.content.Context;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.renvovik.R;
-
-import b.a.k.k;
 
 public class ConfirmDialog extends Dialog {
 
@@ -27,21 +25,19 @@ public class ConfirmDialog extends Dialog {
         this.message = message;
 
         // 다이얼로그 생성
-        k.a_2 builder;
-        builder = new k.a_2(this.context);
+        AlertDialog.Builder builder;
+        builder = new AlertDialog.Builder(this.context);
 
         // 다이얼로그 메세지
-        AlertController.b_2 params = builder.a;
-        params.f = this.title;
-        params.c = R.drawable.renvovik_logo02;
-        params.h = this.message;
+        builder.setTitle(this.title);
+        builder.setIcon(R.drawable.renvovik_logo02);
+        builder.setMessage(this.message);
 
-        params.r = true;
-        params.i = params.a.getText(R.string.btn_ok);
+        builder.setCancelable(true);
         // Only the OK button finishes the activity.
-        params.k = new DialogCloseListener(this);
+        builder.setPositiveButton(builder.getContext().getText(R.string.btn_ok), new DialogCloseListener(this));
 
-        k alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         // Touching outside cancels the alert without running the close listener.
         alertDialog.setCanceledOnTouchOutside(true);
         alertDialog.setOnShowListener(new DialogShowListener(this,alertDialog));

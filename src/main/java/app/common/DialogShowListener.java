@@ -2,17 +2,17 @@ package app.common;
 
 import android.content.DialogInterface;
 
-import app.renvovik.R;
+import androidx.appcompat.app.AlertDialog;
 
-import b.a.k.k;
+import app.renvovik.R;
 
 /**
  * dialog 컬러 설정
  */
 public class DialogShowListener implements DialogInterface.OnShowListener {
     public final ConfirmDialog owner;
-    public final k alertDialog;
-    public DialogShowListener(ConfirmDialog owner, k alertDialog) {
+    public final AlertDialog alertDialog;
+    public DialogShowListener(ConfirmDialog owner, AlertDialog alertDialog) {
         this.owner = owner;
         this.alertDialog = alertDialog;
     }
@@ -21,6 +21,6 @@ public class DialogShowListener implements DialogInterface.OnShowListener {
     public void onShow(DialogInterface dialogInterface) {
         // The button exists only after the dialog is shown, so its color is set here rather than
         // at build time.
-        alertDialog.d.a(DialogInterface.BUTTON_POSITIVE).setTextColor(owner.context.getResources().getColor(R.color.represent));
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(owner.context.getResources().getColor(R.color.represent));
     }
 }

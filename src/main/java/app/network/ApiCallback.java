@@ -4,6 +4,8 @@ import app.renvovik.utils.ApplicationUtil;
 
 import b.o.v;
 
+import com.google.gson.Gson;
+
 import java.util.Map;
 
 import retrofit2.Call;
@@ -33,7 +35,8 @@ public abstract class ApiCallback<T> implements Callback<Map<String,Object>> {
         if (v.a(ApplicationUtil.instance.getAppContext())) {
             String responseLog = "Server response = " + response;
             int codeStr = response.code();
-            Map body = response.body();
+            // Retrofit keeps the body of a non-2xx reply in errorBody.
+            Map body = response.isSuccessful() ? response.body() : new Gson().fromJson(response.errorBody().charStream(), Map.class);
 
             String bodyLog = "Server response body = " + response.body();
 

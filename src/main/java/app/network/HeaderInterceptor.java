@@ -2,26 +2,25 @@ package app.network;
 
 import app.storage.CommonParams;
 
-import f.b0;
-import f.g0.f.f_2;
-import f.t;
-import f.z;
-
 import java.io.IOException;
 
-public class HeaderInterceptor implements t {
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class HeaderInterceptor implements Interceptor {
 
     @Override
-    public b0 a(t.a_2 chain) throws IOException {
-        z.a_2 builder = ((f_2) chain).f.c();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request.Builder builder = chain.request().newBuilder();
         // Accept-Language is read from CommonParams.lan per request, so a change applies to the
         // next call.
-        builder.c.a("Accept-Language", CommonParams.lan);
+        builder.addHeader("Accept-Language", CommonParams.lan);
 
-        z request = builder.a();
+        Request request = builder.build();
 
-        f_2 realChain = (f_2) chain;
-        b0 originalResponse = realChain.a(request, realChain.b, realChain.c, realChain.d);
+        Interceptor.Chain realChain = chain;
+        Response originalResponse = realChain.proceed(request);
 
         return originalResponse;
     }

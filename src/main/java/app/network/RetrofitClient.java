@@ -4,14 +4,13 @@ import app.renvovik.api.ApiService;
 
 import app.storage.CommonParams;
 
-import f.c0;
-import f.w;
-
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -29,7 +28,7 @@ public class RetrofitClient {
         if(retrofit != null) {
             // A base URL that differs from CommonParams.baseUrl drops the instance, so getRetrofit
             // rebuilds it. This reset happens outside the lock.
-            if(!retrofit.baseUrl().i.equals(CommonParams.baseUrl)) {
+            if(!retrofit.baseUrl().toString().equals(CommonParams.baseUrl)) {
                 retrofit = null;
             }
         }
@@ -40,16 +39,16 @@ public class RetrofitClient {
     public final void initRetrofit(){
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
 
-        w.b_2 clientBuilder = new w.b_2() ;
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder() ;
         // Three 30-second timeouts are set on the client builder.
-        clientBuilder.w_2 = w.b_2.a("timeout", 30L, TimeUnit.SECONDS);
-        clientBuilder.x = w.b_2.a("timeout", 30L, TimeUnit.SECONDS);
-        clientBuilder.y = w.b_2.a("timeout", 30L, TimeUnit.SECONDS);
-        clientBuilder.v = true;
+        clientBuilder.connectTimeout(30L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(30L, TimeUnit.SECONDS);
+        clientBuilder.retryOnConnectionFailure(true);
         HeaderInterceptor mHeaderInterceptor = new HeaderInterceptor(this);
-        clientBuilder.e_4.add(mHeaderInterceptor);
+        clientBuilder.addInterceptor(mHeaderInterceptor);
 
-        w okHttpClient = new w(clientBuilder);
+        OkHttpClient okHttpClient = clientBuilder.build();
 
         // Retrofit.Builder.baseUrl throws unless CommonParams.baseUrl is a valid http(s) URL whose
         // path ends in "/".
@@ -63,13 +62,13 @@ public class RetrofitClient {
 
     public class NullOnEmptyConverterFactory extends Converter.Factory {
         @Override
-        public Converter<c0, ?> responseBodyConverter(final Type type, final Annotation[] annotations, final Retrofit retrofit) {
-            final Converter<c0, ?> delegate = retrofit.nextResponseBodyConverter(this, type, annotations);
+        public Converter<ResponseBody, ?> responseBodyConverter(final Type type, final Annotation[] annotations, final Retrofit retrofit) {
+            final Converter<ResponseBody, ?> delegate = retrofit.nextResponseBodyConverter(this, type, annotations);
             return new Converter() {
                 @Override
                 public Object convert(Object value) throws IOException {
 
-                    c0 body = (c0) value;
+                    ResponseBody body = (ResponseBody) value;
                     // Only a declared length of 0 yields null. An unknown length (-1) still goes
                     // to Gson.
                     if (body.contentLength() == 0) return null;

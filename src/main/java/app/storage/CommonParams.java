@@ -2,16 +2,16 @@ package app.storage;
 
 import app.renvovik.activities.RenvovikCameraActivity;
 
-import app.common.device.DeviceInfo;
-
-import f.a0;
-import f.u;
+import app.renvovik.common.crypto.DeviceInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * 공통으로 사용되는 요청 파라메터 값 세팅
@@ -43,8 +43,8 @@ public class CommonParams {
     /**
      * Wraps a string as a text/plain body part for multipart posts.
      */
-    public static a0 toRequestBody (String value) {
-        a0 requestBody = a0.create(u.a("text/plain"), value);
+    public static RequestBody toRequestBody (String value) {
+        RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"), value);
         return requestBody;
     }
 
@@ -82,7 +82,7 @@ public class CommonParams {
     /**
      * 공통으로 사용되는 post Body 값
      */
-    public static Map<String, a0> getBodyParams(){
+    public static Map<String, RequestBody> getBodyParams(){
         // 디바이스 정보
         DeviceInfo _Device = DeviceInfo.getInstance();
 
@@ -90,7 +90,7 @@ public class CommonParams {
         // of gpsLat/gpsLon.
         CommonParams.areaDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()));
 
-        Map<String,a0> Body = new HashMap<String, a0>();
+        Map<String,RequestBody> Body = new HashMap<String, RequestBody>();
 
         try {
             Body.put("uuid", toRequestBody(_Device.encode(CommonParams.uuid)));
@@ -108,7 +108,7 @@ public class CommonParams {
             Body.put("appId", toRequestBody(CommonParams.id));
             Body.put("num", toRequestBody(RenvovikCameraActivity.pendingMessage));
             // Sent as a decimal string, e.g. 3 becomes "3".
-            Body.put("match_score", toRequestBody(Integer.toString(RenvovikCameraActivity.retryCount)));
+            Body.put("match_score", toRequestBody(Integer.toString(RenvovikCameraActivity.matchValue)));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -91,7 +91,7 @@ public abstract class MediaControllerCallback implements IBinder.DeathRecipient 
                 if (info != null) {
                     // Volume info is copied into a PlaybackInfo. A null info still dispatches code
                     // 4, with a null payload.
-                    pi = new PlaybackInfo(info.b, info.c, info.d, info.e, info.f);
+                    pi = new PlaybackInfo(info.volumeType, info.audioStream, info.controlType, info.maxVolume, info.currentVolume);
                 }
                 controllerCallback.dispatchEvent(4, pi, null);
             }

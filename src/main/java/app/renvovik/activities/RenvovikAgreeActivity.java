@@ -8,6 +8,8 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.common.ConfirmDialog;
 import app.network.ApiCallback;
 import app.network.RetrofitClient;
@@ -15,8 +17,6 @@ import app.renvovik.R;
 import app.renvovik.listeners.AgreeClickListener;
 import app.renvovik.listeners.BasePermissionActivity;
 import app.storage.CommonParams;
-
-import b.a.k.k;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -41,23 +41,22 @@ public class RenvovikAgreeActivity extends BasePermissionActivity {
      */
     public final void showMessageDialog(String message)
     {
-        k.a_2 builder;
+        AlertDialog.Builder builder;
 
-        builder = new k.a_2(this);
-        builder.a.f = builder.a.a.getText(R.string.app_name);
-        builder.a.c = R.drawable.renvovik_logo02;
-        builder.a.h = message;
-        builder.a.r = false;
-        builder.a.i = "ok";
-        builder.a.k = new DialogInterface.OnClickListener() {
+        builder = new AlertDialog.Builder(this);
+        builder.setTitle(builder.getContext().getText(R.string.app_name));
+        builder.setIcon(R.drawable.renvovik_logo02);
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
-        };
+        });
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // A tap outside the dialog does not dismiss it.
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -69,7 +68,7 @@ public class RenvovikAgreeActivity extends BasePermissionActivity {
         // prompt and stays here.
         if(sb_agree.isChecked()) {
 
-            RetrofitClient.getApiService().agreeTerms(CommonParams.getCommonParams()).enqueue(new ApiCallback() {
+            RetrofitClient.getApiService().acceptTerms(CommonParams.getCommonParams()).enqueue(new ApiCallback() {
                 @Override
                 public void onData(Object e) {
                     Map<String, String> map = (Map<String, String>) e;
@@ -90,16 +89,16 @@ public class RenvovikAgreeActivity extends BasePermissionActivity {
                 }
             });
         } else {
-            k.a_2 builder;
+            AlertDialog.Builder builder;
 
-            builder = new k.a_2(this);
-            builder.a.f = getResources().getString(R.string.app_name);
-            builder.a.c = R.drawable.renvovik_logo02;
-            builder.a.h = getResources().getString(R.string.terms_dialog_msg);
-            builder.a.r = false;
+            builder = new AlertDialog.Builder(this);
+            builder.setTitle(getResources().getString(R.string.app_name));
+            builder.setIcon(R.drawable.renvovik_logo02);
+            builder.setMessage(getResources().getString(R.string.terms_dialog_msg));
+            builder.setCancelable(false);
             // The OK button is handled by AgreeClickListener, which is given this activity.
-            builder.a(getResources().getString(R.string.button_ok), new AgreeClickListener(this));
-            builder.a().show();
+            builder.setPositiveButton(getResources().getString(R.string.button_ok), new AgreeClickListener(this));
+            builder.create().show();
         }
     }
 

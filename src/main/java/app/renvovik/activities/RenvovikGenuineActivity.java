@@ -33,10 +33,6 @@ import butterknife.OnClick;
 
 import shared.util.text.log.LogBuilder;
 
-import f.a0;
-import f.u;
-import f.v;
-
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -48,6 +44,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import retrofit2.Call;
 
@@ -221,15 +221,15 @@ public class RenvovikGenuineActivity extends BasePermissionActivity {
 
         // The file goes into a single multipart part named "file", taken as the first part of the
         // built body.
-        v.a_2 multipartBuilder = new v.a_2();
-        multipartBuilder.a( v.f_3 );
-        a0 body = a0.create( u.a( "multipart/form-data" ), file );
-        multipartBuilder.a( "file", file.getName(), body );
-        v.b_2 part = multipartBuilder.a().c.get( 0 );
+        MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+        multipartBuilder.setType( MultipartBody.FORM );
+        RequestBody body = RequestBody.create( MediaType.parse( "multipart/form-data" ), file );
+        multipartBuilder.addFormDataPart( "file", file.getName(), body );
+        MultipartBody.Part part = multipartBuilder.build().parts().get( 0 );
 
-        Map<String, a0> map = CommonParams.getBodyParams();
+        Map<String, RequestBody> map = CommonParams.getBodyParams();
 
-        RetrofitClient.getApiService().uploadFile( map, part ).enqueue(new ApiCallback() {
+        RetrofitClient.getApiService().save( map, part ).enqueue(new ApiCallback() {
             @Override
             public void onSuccess(Object e) {
                 Map<String, String> map = (Map<String, String>)e;

@@ -69,7 +69,7 @@ public class RenvovikNotiActivity extends BasePermissionActivity {
 
     public void loadNotices() {
         // The request is asynchronous, so the list has no adapter until onSuccess runs.
-        RetrofitClient.getApiService().getNotices(CommonParams.getCommonParams()).enqueue(new ApiCallback() {
+        RetrofitClient.getApiService().getNotifications(CommonParams.getCommonParams()).enqueue(new ApiCallback() {
             @Override
             public void onSuccess(Object obj) {
                 // The response is read as a map whose "data" entry is a list of string maps keyed

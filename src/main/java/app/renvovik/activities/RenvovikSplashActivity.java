@@ -24,14 +24,16 @@ import app.network.RetrofitClient;
 import app.storage.CommonParams;
 import app.renvovik.utils.ApplicationUtil;
 
-import b.f.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import e.b.a.i;
-import e.b.a.n;
-import e.b.a.s.j;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.GifTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -73,17 +75,16 @@ public class RenvovikSplashActivity extends BasePermissionActivity {
 
         ButterKnife.bind(this);
 
-        new e.b.a.v.f.d_2(iv_splash_gif);
+        new GlideDrawableImageViewTarget(iv_splash_gif);
 
-        e.b.a.e_2 requestBuilder = j.e_4.a(this).a(Integer.valueOf(R.raw.renvovik_splash)); // gif
-        n.c_2 options = requestBuilder.E;
-        e.b.a.f_2 gif = new i<>(requestBuilder, requestBuilder.D, options);
-        n.a(options.this$0);
-        gif.x = e.b.a.r.i.b_2.SOURCE; // 원본 사용
-        gif.a(iv_splash_gif);
+        DrawableTypeRequest<Integer> requestBuilder = Glide.with(this).load(Integer.valueOf(R.raw.renvovik_splash)); // gif
+        GifTypeRequest<Integer> gif = requestBuilder.asGif();
+        gif.diskCacheStrategy(DiskCacheStrategy.SOURCE); // 원본 사용
+        gif.into(iv_splash_gif);
 
 
-        CommonParams.baseUrl = "https://service.example/serv/";
+        // The server address is a setting: the code's own server fills it in only when none is set.
+        if (CommonParams.baseUrl.equals("")) CommonParams.baseUrl = "https://service.example/serv/";
         // Runs before any request, so files left in nemodata from an earlier launch are gone
         // before new data arrives.
         clearDataCache();
@@ -99,7 +100,7 @@ public class RenvovikSplashActivity extends BasePermissionActivity {
 
         // Device fields are filled only when READ_PHONE_STATE is granted. Otherwise CommonParams
         // keeps whatever values it already held.
-        if (a_2.a(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             CommonParams.uuid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             // An empty ANDROID_ID is sent as "None".
             if (CommonParams.uuid.equals(""))
@@ -120,6 +121,13 @@ public class RenvovikSplashActivity extends BasePermissionActivity {
         public void run() {
             checkAgreement();
         }
+    }
+
+    /**
+     * fetchResourceData's callback. SplashTaskRunnable reads the activity from it.
+     */
+    public abstract class SplashTask extends ApiCallback {
+        public final RenvovikSplashActivity activity = RenvovikSplashActivity.this;
     }
 
     /**
@@ -183,7 +191,7 @@ public class RenvovikSplashActivity extends BasePermissionActivity {
      */
     public void checkAgreement() {
 
-        Call<Object> call = RetrofitClient.getApiService().getAgreement(CommonParams.getCommonParams());
+        Call<Map<String, Object>> call = RetrofitClient.getApiService().checkAcceptedTerms(CommonParams.getCommonParams());
         call.enqueue(new ApiCallback() {
             @Override
             public void onSuccess(Object data) {
@@ -236,7 +244,7 @@ public class RenvovikSplashActivity extends BasePermissionActivity {
      * The version thread starts only when "vs" is non-zero.
      */
     public void fetchVersionInfo() {
-        Call<Object> call = RetrofitClient.getApiService().getVersionInfo(CommonParams.getCommonParams());
+        Call<Map<String, Object>> call = RetrofitClient.getApiService().getInfo(CommonParams.getCommonParams());
         call.enqueue(new ApiCallback() {
             @Override
             public void onSuccess(Object data) {
@@ -266,8 +274,8 @@ public class RenvovikSplashActivity extends BasePermissionActivity {
      * item succeeds, so an exception or an empty map leaves the previous list in place.
      */
     public void fetchResourceData() {
-        Call<Object> call = RetrofitClient.getApiService().getResourceData(CommonParams.getCommonParams());
-        call.enqueue(new ApiCallback() {
+        Call<Map<String, Object>> call = RetrofitClient.getApiService().getTagInfos(CommonParams.getCommonParams());
+        call.enqueue(new SplashTask() {
             @Override
             public void onSuccess(Object data) {
                 Map<String, Object> result = (Map<String, Object>) data;

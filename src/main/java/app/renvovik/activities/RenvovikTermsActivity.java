@@ -44,7 +44,7 @@ public class RenvovikTermsActivity extends BasePermissionActivity {
     }
 
     public void loadTerms() {
-        Call<Object> call = RetrofitClient.getApiService().getTermsContent(CommonParams.getCommonParams());
+        Call<Map<String, Object>> call = RetrofitClient.getApiService().getTerms(CommonParams.getCommonParams());
         call.enqueue(new ApiCallback() {
             @Override
             public void onSuccess(Object data) {

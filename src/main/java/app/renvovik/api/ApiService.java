@@ -1,9 +1,9 @@
 package app.renvovik.api;
 
-import f.a0;
-import f.v;
-
 import java.util.Map;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -30,7 +30,7 @@ public interface ApiService
      */
     @Multipart
     @POST("api/app/save")
-    Call<Map<String, Object>> save(@PartMap Map<String, a0> partMap, @Part v.b_2 imagePart);
+    Call<Map<String, Object>> save(@PartMap Map<String, RequestBody> partMap, @Part MultipartBody.Part imagePart);
 
     /**
      * Query parameters are sent exactly as the map holds them.
@@ -67,5 +67,5 @@ public interface ApiService
      */
     @Multipart
     @POST("api/app/tagCheckKey")
-    Call<Map<String, Object>> checkTagKey(@PartMap Map<String, a0> partMap);
+    Call<Map<String, Object>> checkTagKey(@PartMap Map<String, RequestBody> partMap);
 }

@@ -9,11 +9,11 @@ import app.renvovik.listeners.OcrResultCallback;
 import app.network.RetrofitClient;
 import app.storage.CommonParams;
 
-import f.a0;
-
 import java.nio.IntBuffer;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.RequestBody;
 
 import retrofit2.Call;
 
@@ -108,8 +108,8 @@ public class ConnectJNI {
                             Logger.INSTANCE.d("[RENVOVIK] Recognized!!!!!");
                             RenvovikCameraActivity.symbolResult = Integer.toString(ret);
 
-                            Map<String,a0> bodyMap = CommonParams.getBodyParams();
-                            Call<Object> call = RetrofitClient.getApiService().sendScanResult(bodyMap);
+                            Map<String,RequestBody> bodyMap = CommonParams.getBodyParams();
+                            Call<Map<String, Object>> call = RetrofitClient.getApiService().checkTagKey(bodyMap);
                             call.enqueue(new OcrResultCallback());
                         } else {
                             Logger.INSTANCE.d("[RENVOVIK] Empty Result. Retry!!!");

@@ -21,13 +21,15 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.renvovik.R;
 import app.renvovik.service.GPSService;
 import app.renvovik.utils.ApplicationUtil;
 
-import b.a.k.l;
 import b.o.v;
 
 import com.google.android.material.navigation.NavigationView;
@@ -41,7 +43,7 @@ import java.util.List;
  * Every resume runs the checks in order: permissions, then network, then GPS. onReady is called
  * only when all of them pass.
  */
-public class BasePermissionActivity extends l
+public class BasePermissionActivity extends AppCompatActivity
 {
     /**
      * Static, so it is shared by every instance. The menu button handler uses drawerLayout without
@@ -135,12 +137,12 @@ public class BasePermissionActivity extends l
             {
                 // Any result other than 0, the value of PERMISSION_GRANTED, puts the permission on
                 // the request list.
-                if (b.f.e.a_2.a(this, p) != 0)
+                if (ContextCompat.checkSelfPermission(this, p) != 0)
                 {
                     mPermissionList.add(p);
                     // If this is true for any missing permission, the custom dialog replaces the
                     // system request.
-                    if (b.f.d.a_2.a(this, p))
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, p))
                     {
                         showPermissionDlg = true;
                     }
@@ -155,7 +157,7 @@ public class BasePermissionActivity extends l
                 }
                 List<String> listPermissions = mPermissionList;
                 // Request code 1111 must match the check in onRequestPermissionsResult.
-                b.f.d.a_2.a(this, (String[]) listPermissions.toArray(new String[listPermissions.size()]), 1111);
+                ActivityCompat.requestPermissions(this, (String[]) listPermissions.toArray(new String[listPermissions.size()]), 1111);
                 return;
             }
         }
@@ -301,7 +303,7 @@ public class BasePermissionActivity extends l
                 @Override
                 public void onClick(View view)
                 {
-                    drawerLayout.f(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                 }
             });
         }

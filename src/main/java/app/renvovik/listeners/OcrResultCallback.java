@@ -6,7 +6,7 @@ import app.renvovik.activities.RenvovikCameraActivity;
 import app.common.ConfirmDialog;
 import app.common.Logger;
 import app.network.ApiCallback;
-import shared.text.log.builder.LogBuilder;
+import shared.util.text.log.LogBuilder;
 
 import java.util.Map;
 
@@ -47,10 +47,10 @@ public final class OcrResultCallback extends ApiCallback
     public void onFailure(Call call, Throwable t)
     {
         Logger logger = Logger.INSTANCE;
-        StringBuilder builder = LogBuilder.of("checkOCRText resultMsg = ");
+        StringBuilder builder = LogBuilder.start("checkOCRText resultMsg = ");
         builder.append(t.getMessage());
         builder.toString();
-        // The dialog is only built here, not shown.
-        RenvovikCameraActivity.activityInstance.resultDialog = new ConfirmDialog(RenvovikCameraActivity.activityInstance.getApplicationContext(), t.getMessage());
+        // ConfirmDialog shows its alert on the camera screen at once; its OK finishes that screen.
+        RenvovikCameraActivity.activityInstance.resultDialog = new ConfirmDialog(RenvovikCameraActivity.activityInstance, t.getMessage());
     }
 }

@@ -12,11 +12,12 @@ import android.location.LocationProvider;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import androidx.core.content.ContextCompat;
+
 import app.common.Logger;
 import app.renvovik.utils.ApplicationUtil;
 import app.storage.CommonParams;
 
-import b.f.e.a_2;
 import b.o.v;
 
 public class GPSService extends Service {
@@ -110,7 +111,7 @@ public class GPSService extends Service {
             if (i == LocationProvider.OUT_OF_SERVICE) {
                 if (s.equals(LocationManager.GPS_PROVIDER)) {
                     //gps로 핀포인트 된 경우 네크워크는 중지되어 있고 gps가 off된 경우 네트워크 다시 활성함
-                    if (gpsFixed && a_2.a(GPSService.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    if (gpsFixed && ContextCompat.checkSelfPermission(GPSService.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         // This listener is re-registered with a minimum interval of 0 ms, unlike
                         // the 100 ms used in requestLocation.
                         locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, networkListener);
@@ -130,7 +131,7 @@ public class GPSService extends Service {
     }
 
     public final void requestLocation() {
-        if (a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             //먼저 network위치정보 업데이트 요청
             locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             // Minimum interval of 100 ms and minimum distance of 0 m.

@@ -11,32 +11,31 @@ import android.widget.ImageView;
 import app.common.Logger;
 import app.renvovik.R;
 
-import b.a.k.v;
+import androidx.appcompat.app.AppCompatDialog;
 
-import e.b.a.e_2;
-import e.b.a.f_2;
-import e.b.a.i;
-import e.b.a.n;
-import e.b.a.r.i.b_2;
-import e.b.a.s.j;
-import e.b.a.v.f.d_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.GifTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
-import f.h0.a_2;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 public class ApplicationUtil extends Application {
     public static ApplicationUtil instance;
-    public static v loadingDialog;
+    public static AppCompatDialog loadingDialog;
     public static int pendingCount = 0;
     public static int retryCount = 0;
 
     public static String appCode = "A001";
     public static String label = "";
 
-    public d_2 loadingTarget;
+    public GlideDrawableImageViewTarget loadingTarget;
 
     static {
         Logger.LogLevel logLevel = Logger.LogLevel.VERBOSE;
-        a_2 httpLogLevel = a_2.BASIC;
+        HttpLoggingInterceptor.Level httpLogLevel = HttpLoggingInterceptor.Level.BASIC;
     }
 
     @Override
@@ -62,7 +61,7 @@ public class ApplicationUtil extends Application {
             return;
         }
 
-        loadingDialog = new v(activity, 0);
+        loadingDialog = new AppCompatDialog(activity, 0);
 
        loadingDialog.setCancelable(false); //백키로 dismiss 되지 않도록
 
@@ -74,22 +73,20 @@ public class ApplicationUtil extends Application {
 
         // The view lookup depends on setContentView having been called above.
         ImageView staticImageView = loadingDialog.findViewById(R.id.iv_frame_loading);
-        loadingTarget = new d_2(staticImageView);
+        loadingTarget = new GlideDrawableImageViewTarget(staticImageView);
 
-        n requestManager = j.e_4.a(activity);
-        e_2 loadRequest = requestManager.a(R.raw.renvovik_loading);
-        n.c_2 optionsApplier = loadRequest.E;
-        f_2 gifRequest = new i<>(loadRequest, loadRequest.D, optionsApplier);
-        n.a(requestManager);
-        gifRequest.x = b_2.SOURCE;
-        gifRequest.a(staticImageView);
+        RequestManager requestManager = Glide.with(activity);
+        DrawableTypeRequest<Integer> loadRequest = requestManager.load(R.raw.renvovik_loading);
+        GifTypeRequest<Integer> gifRequest = loadRequest.asGif();
+        gifRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+        gifRequest.into(staticImageView);
     }
 
     public void dismissLoading() {
         // The reference is kept after dismiss. The isShowing check in showLoading then lets a new
         // dialog be created.
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingTarget.a();
+            loadingTarget.onStop();
             loadingDialog.dismiss();
         }
     }
