@@ -23,17 +23,18 @@ public class StartApp {
         Host.prepare();
         Application application = RuntimeEnvironment.getApplication();
         Activity screen = Host.open(application.getPackageManager().getLaunchIntentForPackage(application.getPackageName()));
-        System.out.println(Host.screen(screen));
-        while (!(screen instanceof RenvovikCameraActivity)) {
+        while (true) {
             if (screen instanceof RenvovikAgreeActivity) {
                 RenvovikAgreeActivity agree = (RenvovikAgreeActivity) screen;
                 Host.idleUntil(() -> agree.tv_terms_contents.getText().length() > 0);
                 agree.sb_agree.setChecked(true);
-                System.out.println(Host.screen(screen));
-                agree.findViewById(app.renvovik.R.id.btn_close).performClick();
+            }
+            System.out.println(Host.screen(screen));
+            if (screen instanceof RenvovikCameraActivity) break;
+            if (screen instanceof RenvovikAgreeActivity) {
+                screen.findViewById(app.renvovik.R.id.btn_close).performClick();
             }
             screen = Host.open(Host.nextStarted());
-            System.out.println(Host.screen(screen));
         }
         Host.server.stop();
     }
