@@ -26,6 +26,16 @@ public class ImagePagerAdapter extends b.r.a.a_2 {
         return drawables.size();
     }
 
+    /**
+     * Creates the page for position: an ImageView showing that drawable, added to the container.
+     */
+    public Object a(ViewGroup container, int position) {
+        imageView = new ImageView(context);
+        imageView.setImageDrawable(drawables.get(position));
+        container.addView(imageView);
+        return imageView;
+    }
+
     @Override
     public boolean a(View view, Object o) {
         // Each page's key object is its View, so destroying a page removes that same View.

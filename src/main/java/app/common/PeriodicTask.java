@@ -12,14 +12,14 @@ public class PeriodicTask {
         public void run() {
             // running is checked once per tick. Setting it false stops the loop after the current
             // sleep, and an interrupt ends it at once.
-            if(running){
+            while(running){
                 try {
                     onTick();
 
                     Thread.sleep(interval);
-                    run();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    break;
                 }
             }
         }

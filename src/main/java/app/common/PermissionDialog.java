@@ -65,13 +65,15 @@ public class PermissionDialog extends Dialog {
         if(!this.cancelText.equals(""))cancelButton.setText(this.cancelText);
         if(!this.confirmText.equals(""))confirmButton.setText(this.confirmText);
 
-        // Listeners are attached when both are given or only cancel is given. A confirm listener
-        // alone is never attached. Neither button closes the dialog here unless its listener does.
+        // Each listener that is given is attached to its button. Neither button closes the dialog
+        // here unless its listener does.
         if((this.cancelListener != null) && (this.confirmListener != null)) {
             cancelButton.setOnClickListener(this.cancelListener);
             confirmButton.setOnClickListener(this.confirmListener);
         } else if ((this.cancelListener != null) && (this.confirmListener == null)){
             cancelButton.setOnClickListener(this.cancelListener);
+        } else if (this.confirmListener != null) {
+            confirmButton.setOnClickListener(this.confirmListener);
         }
     }
 }

@@ -5,6 +5,7 @@ import app.renvovik.utils.ApplicationUtil;
 import b.o.v;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.Map;
 
@@ -35,15 +36,21 @@ public abstract class ApiCallback<T> implements Callback<Map<String,Object>> {
         if (v.a(ApplicationUtil.instance.getAppContext())) {
             String responseLog = "Server response = " + response;
             int codeStr = response.code();
-            // Retrofit keeps the body of a non-2xx reply in errorBody.
-            Map body = response.isSuccessful() ? response.body() : new Gson().fromJson(response.errorBody().charStream(), Map.class);
+            // Retrofit keeps the body of a non-2xx reply in errorBody. One that is not JSON, such as
+            // a proxy's HTML error page, reads as an empty body.
+            Map body = null;
+            try {
+                body = response.isSuccessful() ? response.body() : new Gson().fromJson(response.errorBody().charStream(), Map.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
 
             String bodyLog = "Server response body = " + response.body();
 
             String codeLog = "RetCall code = " + codeStr;
 
-            // On a non-200 code, onFailure runs twice: first with the body detail or the
-            // empty-body message, then with "Fail, server Error".
+            // On a non-200 code, onFailure runs once, with the body detail or the empty-body
+            // message.
             if (codeStr != 200) {
                 if((body == null) || body.isEmpty()){
                     onFailure(call,new Throwable("Fail, Body is Empty"));
@@ -51,7 +58,6 @@ public abstract class ApiCallback<T> implements Callback<Map<String,Object>> {
                     lastError = body.get("resultCode") + " - " + body.get("resultMessage");
                     onFailure(call,new Throwable(lastError));
                 }
-                onFailure(call,new Throwable("Fail, server Error"));
             } else {
                 // onSuccess runs only for a non-null body, but onData may receive null. Both casts
                 // are unchecked, so T must accept a Map.

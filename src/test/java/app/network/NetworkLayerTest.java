@@ -7,7 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.util.Arrays;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -69,15 +69,34 @@ public class NetworkLayerTest {
     }
 
     @Test
-    public void nonOkReplyReachesOnFailureWithCodeAndMessage() {
+    public void nonOkReplyReachesOnFailureOnceWithCodeAndMessage() throws Exception {
         Map<String, String> params = CommonParams.getCommonParams();
         params.remove("uuid");
         Recorder callback = new Recorder();
         RetrofitClient.getApiService().getInfo(params).enqueue(callback);
 
-        Host.idleUntil(() -> callback.failures.size() == 2);
-        assertEquals(Arrays.asList("400 - The value uuid is missing", "Fail, server Error"), callback.failures);
+        Host.idleUntil(() -> !callback.failures.isEmpty());
+        assertEquals(Collections.singletonList("400 - The value uuid is missing"), callback.failures);
         assertNull(callback.success);
+
+        // An error page that is not JSON, as a proxy sends, fails as an empty body.
+        HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        proxy.createContext("/", exchange -> {
+            byte[] page = "<html>Bad Gateway</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(502, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        proxy.start();
+        try {
+            CommonParams.baseUrl = "http://127.0.0.1:" + proxy.getAddress().getPort() + "/";
+            Recorder page = new Recorder();
+            RetrofitClient.getApiService().getInfo(CommonParams.getCommonParams()).enqueue(page);
+            Host.idleUntil(() -> !page.failures.isEmpty());
+            assertEquals(Collections.singletonList("Fail, Body is Empty"), page.failures);
+        } finally {
+            proxy.stop(0);
+        }
     }
 
     @Test

@@ -1,10 +1,13 @@
 package app.renvovik;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.media.session.ParcelableVolumeInfo;
-import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import app.common.ImagePagerAdapter;
 import app.media.callback.MediaControllerCallback;
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** Job 12: the parts that no screen calls yet, used as a library would. */
@@ -50,13 +54,15 @@ public class LibraryPartsTest {
     }
 
     @Test
-    public void pagerAdapterRemovesDestroyedPage() {
+    public void pagerAdapterCreatesAndRemovesPages() {
         Context context = RuntimeEnvironment.getApplication();
-        ImagePagerAdapter adapter = new ImagePagerAdapter(Collections.emptyList(), context);
+        Drawable red = new ColorDrawable(Color.RED);
+        ImagePagerAdapter adapter = new ImagePagerAdapter(Collections.singletonList(red), context);
         FrameLayout container = new FrameLayout(context);
-        View page = new View(context);
-        container.addView(page);
-        assertTrue(adapter.a(page, page));
+        Object page = adapter.a(container, 0);
+        assertSame(page, container.getChildAt(0));
+        assertSame(red, ((ImageView) page).getDrawable());
+        assertTrue(adapter.a(container.getChildAt(0), page));
 
         adapter.a(container, 0, page);
         assertEquals(0, container.getChildCount());

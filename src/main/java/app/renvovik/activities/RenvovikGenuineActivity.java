@@ -132,7 +132,7 @@ public class RenvovikGenuineActivity extends BasePermissionActivity {
         }
     }
 
-    @OnClick(R.id.ll_btn_ok)
+    @OnClick(R.id.btn_scan)
     public void onClickBtnOk() {
         // A non-empty forward url opens in an external viewer, and this screen stays open.
         // Otherwise the flow returns to the camera.
@@ -181,6 +181,10 @@ public class RenvovikGenuineActivity extends BasePermissionActivity {
         }
         Logger logger = Logger.builder;
         loadImageTask = null;
+        stopScanning();
+        if( resultTimer != null ) {
+            resultTimer.cancel();
+        }
     }
 
     @Override
@@ -253,16 +257,19 @@ public class RenvovikGenuineActivity extends BasePermissionActivity {
                 String replaceUrl = "replaceUrl = " + resultUrl;
                 Logger urlLogger = Logger.builder;
                 // An AsyncTask can be executed only once. Each upload relies on the single task
-                // created in onCreate.
-                loadImageTask.execute(resultUrl);
+                // created in onCreate, which onDestroy clears, so a reply after that loads nothing.
+                if( loadImageTask != null ) {
+                    loadImageTask.execute(resultUrl);
+                }
             }
 
             @Override
             public void onFailure(Call call, Throwable t) {
                 RenvovikGenuineActivity.this.errorMessage = t.getMessage();
                 errorDialog = new ConfirmDialog(RenvovikGenuineActivity.this, errorMessage);
+                stopScanning();
 
-                if(loadImageTask.getStatus() != AsyncTask.Status.FINISHED) {
+                if(loadImageTask != null && loadImageTask.getStatus() != AsyncTask.Status.FINISHED) {
                     loadImageTask.cancel(true);
                     loadImageTask = null;
                 }
@@ -296,6 +303,7 @@ public class RenvovikGenuineActivity extends BasePermissionActivity {
                 // decodeStream returns null when the data cannot be decoded. iv_server is then
                 // left unchanged.
                 resultBitmap = BitmapFactory.decodeStream(inpusStream);
+                connection.disconnect();
             }catch(IOException e) {
                 e.printStackTrace();
             }
@@ -306,8 +314,8 @@ public class RenvovikGenuineActivity extends BasePermissionActivity {
         @Override
         public void onPostExecute(Bitmap result) {
             Logger logger = Logger.builder;
-            // The loading dialog closes here, so back is accepted again only after the image step
-            // ends.
+            // The loading dialog closes here, or in onFailure when the upload fails; back is
+            // ignored until then.
             stopScanning();
 
             ll_genuine.setVisibility(View.VISIBLE);

@@ -103,7 +103,8 @@ public class RenvovikNotiActivity extends BasePermissionActivity {
 
         @Override
         public int getCount() {
-            return items.size();
+            // A reply without a "data" list leaves items null, which shows as an empty list.
+            return items == null ? 0 : items.size();
         }
 
         @Override

@@ -108,6 +108,12 @@ public class RenvovikSetupActivity extends BasePermissionActivity {
         CommonParams.lan = Locale.getDefault().getLanguage();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
+    }
+
     public void setupSoundSwitch() {
         sb_sound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -99,7 +99,7 @@ public class ConnectJNI {
                     RenvovikCameraActivity.matchValue = CommonParams.retryCount;
                     RenvovikCameraActivity.capturedBitmap = toBitmap(output);
 
-                    Logger.INSTANCE.d("[RENVOVIK] RESULT from JNI = " + RenvovikCameraActivity.symbolResult);
+                    Logger.INSTANCE.d("[RENVOVIK] RESULT from JNI = " + ret);
 
                     // When OCR is enabled and the text is non-empty, the scan result is sent.
                     // Empty text records 108 and clears the flag, so the next frame tries again.

@@ -200,7 +200,8 @@ public class BasePermissionActivity extends AppCompatActivity
     {
         super.onResume();
         // Re-runs the whole chain on every resume, so returning from a settings screen re-checks
-        // everything.
+        // everything. A dialog left from the last run goes first, so dialogs never stack.
+        if (dialog != null) dialog.dismiss();
         checkPermissions();
     }
 

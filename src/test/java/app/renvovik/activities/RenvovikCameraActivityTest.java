@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.util.Size;
 
+import app.common.PeriodicTask;
 import app.renvovik.R;
 import app.renvovik.jnicomm.ConnectJNI;
 import app.renvovik.listeners.BasePermissionActivity;
@@ -135,6 +136,24 @@ public class RenvovikCameraActivityTest {
         feed(frame(200, "RV-0002"));
         resultScreen();
         assertEquals("RV-0002", RenvovikCameraActivity.pendingMessage);
+    }
+
+    @Test
+    public void frameWorkerTicksOnWithoutGrowingItsStack() throws Exception {
+        PeriodicTask worker = new PeriodicTask();
+        int[] ticks = {0};
+        Throwable[] failure = {null};
+        Thread thread = new Thread(null, worker.new PeriodicRunnable() {
+            @Override
+            public void onTick() {
+                if (++ticks[0] == 100000) worker.running = false;
+            }
+        }, "ticks", 64 * 1024);
+        thread.setUncaughtExceptionHandler((t, e) -> failure[0] = e);
+        thread.start();
+        thread.join();
+        assertNull(failure[0]);
+        assertEquals(100000, ticks[0]);
     }
 
     @Test

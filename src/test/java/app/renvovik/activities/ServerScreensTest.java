@@ -24,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,8 +60,8 @@ public class ServerScreensTest {
         Host.server = null;
     }
 
-    /** Opens the result screen as a scan that read key on the tag named resource leaves it. */
-    public RenvovikGenuineActivity showResult(String key, String resource) throws Exception {
+    /** Leaves what a scan that read key on the tag named resource leaves for the result screen. */
+    public void scanned(String key, String resource) throws Exception {
         File image = new File(app.getFilesDir(), "scan.jpg");
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -68,7 +69,21 @@ public class ServerScreensTest {
         ApplicationUtil.label = image.getAbsolutePath();
         RenvovikCameraActivity.pendingMessage = key;
         RenvovikCameraActivity.detectedText = resource;
+    }
 
+    public int historyRows() {
+        HistoryDatabase history = new HistoryDatabase();
+        history.open();
+        try (Cursor rows = history.database.rawQuery("SELECT * FROM history", null)) {
+            return rows.getCount();
+        } finally {
+            history.close();
+        }
+    }
+
+    /** Opens the result screen after such a scan and waits for its result. */
+    public RenvovikGenuineActivity showResult(String key, String resource) throws Exception {
+        scanned(key, resource);
         RenvovikGenuineActivity result = (RenvovikGenuineActivity) Host.open(new Intent(app, RenvovikGenuineActivity.class));
         Host.idleUntil(() -> result.tv_result_msg.getText().length() > 0);
         assertTrue(ShadowDialog.getShownDialogs().contains(ApplicationUtil.loadingDialog));
@@ -114,6 +129,29 @@ public class ServerScreensTest {
     }
 
     @Test
+    public void failedUploadShowsErrorAndClosesLoadingSoBackWorks() throws Exception {
+        scanned("RV-0001", "tag_a.dat");
+        // Nothing listens there, so the upload fails.
+        CommonParams.baseUrl = "http://127.0.0.1:1/";
+        RenvovikGenuineActivity result = (RenvovikGenuineActivity) Host.open(new Intent(app, RenvovikGenuineActivity.class));
+        Host.idleUntil(() -> result.errorDialog != null);
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ApplicationUtil.loadingDialog.isShowing());
+        result.onBackPressed();
+        assertEquals(RenvovikCameraActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void replyAfterResultScreenIsDestroyedIsStillSaved() throws Exception {
+        scanned("RV-0001", "tag_a.dat");
+        Robolectric.buildActivity(RenvovikGenuineActivity.class).create().destroy();
+        Host.idleUntil(() -> historyRows() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ApplicationUtil.loadingDialog.isShowing());
+    }
+
+    @Test
     public void noticeTapOpensItsTitleAndContent() throws Exception {
         RenvovikNotiActivity notices = (RenvovikNotiActivity) Host.open(new Intent(app, RenvovikNotiActivity.class));
         ListView list = notices.lv_notice_list;
@@ -123,6 +161,8 @@ public class ServerScreensTest {
         Map<String, String> notice = server.notices.get(1);
         TextView rowTitle = adapter.getView(1, null, list).findViewById(R.id.tv_notice_title);
         assertEquals(notice.get("title"), rowTitle.getText().toString());
+        // A reply without a "data" list shows as an empty list.
+        assertEquals(0, notices.new NoticeAdapter(notices, null).getCount());
 
         list.performItemClick(null, 1, 1);
         RenvovikNotiContentActivity content = (RenvovikNotiContentActivity) Host.open(Host.nextStarted());

@@ -2,6 +2,7 @@ package app.renvovik.listeners;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -75,7 +77,8 @@ public class BasePermissionActivityTest {
     @Test
     public void missingPermissionIsRequestedAndDenialShowsDialog() {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
-        Screen screen = open();
+        ActivityController<Screen> controller = Robolectric.buildActivity(Screen.class).setup();
+        Screen screen = controller.get();
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         assertEquals(1111, request.requestCode);
         assertArrayEquals(new String[] {Manifest.permission.CAMERA}, request.requestedPermissions);
@@ -83,6 +86,11 @@ public class BasePermissionActivityTest {
 
         screen.onRequestPermissionsResult(1111, request.requestedPermissions, new int[] {-1});
         assertEquals(app.getString(R.string.permissions_title), dialog(screen).titleView.getText().toString());
+
+        // Back from the system request the screen resumes and checks again; one dialog stays.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        controller.pause().resume();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
     }
 
     @Test
@@ -102,6 +110,15 @@ public class BasePermissionActivityTest {
 
         dialog.cancelButton.performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void confirmListenerAloneIsAttached() {
+        boolean[] confirmed = {false};
+        PermissionDialog dialog = new PermissionDialog(open(), "", "", null, v -> confirmed[0] = true, "", "");
+        dialog.show();
+        dialog.confirmButton.performClick();
+        assertTrue(confirmed[0]);
     }
 
     @Test
