@@ -6,9 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import java.util.List;
 
-public class ImagePagerAdapter extends b.r.a.a_2 {
+public class ImagePagerAdapter extends PagerAdapter {
 
     public List<Drawable> drawables;
     public Context context;
@@ -21,7 +23,7 @@ public class ImagePagerAdapter extends b.r.a.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // The page count follows the drawables list, which must not be null.
         return drawables.size();
     }
@@ -29,7 +31,8 @@ public class ImagePagerAdapter extends b.r.a.a_2 {
     /**
      * Creates the page for position: an ImageView showing that drawable, added to the container.
      */
-    public Object a(ViewGroup container, int position) {
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
         imageView = new ImageView(context);
         imageView.setImageDrawable(drawables.get(position));
         container.addView(imageView);
@@ -37,13 +40,13 @@ public class ImagePagerAdapter extends b.r.a.a_2 {
     }
 
     @Override
-    public boolean a(View view, Object o) {
+    public boolean isViewFromObject(View view, Object o) {
         // Each page's key object is its View, so destroying a page removes that same View.
-        return view == (View) o;
+        return view == o;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 }

@@ -59,12 +59,12 @@ public class LibraryPartsTest {
         Drawable red = new ColorDrawable(Color.RED);
         ImagePagerAdapter adapter = new ImagePagerAdapter(Collections.singletonList(red), context);
         FrameLayout container = new FrameLayout(context);
-        Object page = adapter.a(container, 0);
+        Object page = adapter.instantiateItem(container, 0);
         assertSame(page, container.getChildAt(0));
         assertSame(red, ((ImageView) page).getDrawable());
-        assertTrue(adapter.a(container.getChildAt(0), page));
+        assertTrue(adapter.isViewFromObject(container.getChildAt(0), page));
 
-        adapter.a(container, 0, page);
+        adapter.destroyItem(container, 0, page);
         assertEquals(0, container.getChildCount());
     }
 }
