@@ -1,8 +1,7 @@
 package app.network;
 
+import app.renvovik.utils.AppState;
 import app.renvovik.utils.ApplicationUtil;
-
-import b.o.v;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
@@ -32,8 +31,8 @@ public abstract class ApiCallback<T> implements Callback<Map<String,Object>> {
 
     @Override
     public void onResponse(Call<Map<String,Object>> call, Response<Map<String,Object>> response) {
-        // The whole response is ignored unless v.a returns true for the app context.
-        if (v.a(ApplicationUtil.instance.getAppContext())) {
+        // The whole response is ignored unless the app is in the foreground.
+        if (AppState.isForeground(ApplicationUtil.instance.getAppContext())) {
             String responseLog = "Server response = " + response;
             int codeStr = response.code();
             // Retrofit keeps the body of a non-2xx reply in errorBody. One that is not JSON, such as
@@ -64,7 +63,7 @@ public abstract class ApiCallback<T> implements Callback<Map<String,Object>> {
                 if(body != null){
                     onSuccess((T) body);
                 }
-                if (v.a(ApplicationUtil.instance.getAppContext())) {
+                if (AppState.isForeground(ApplicationUtil.instance.getAppContext())) {
                     onData((T) body);
                 }
             }

@@ -28,9 +28,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.renvovik.R;
 import app.renvovik.service.GPSService;
+import app.renvovik.utils.AppState;
 import app.renvovik.utils.ApplicationUtil;
-
-import b.o.v;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -93,10 +92,9 @@ public class BasePermissionActivity extends AppCompatActivity
             return;
         }
 
-        Context context2 = ApplicationUtil.instance.getAppContext();
-        // GPSService is started only when v.a returns false for "GPSService". A failure to start
-        // is printed and onReady still runs.
-        if (!v.a(context2, "GPSService"))
+        // GPSService is started only when it is not running yet. A failure to start is printed and
+        // onReady still runs.
+        if (!AppState.isServiceRunning(ApplicationUtil.instance.getAppContext(), "GPSService"))
         {
             try
             {

@@ -3,9 +3,8 @@ package app.renvovik.service;
 import app.common.PeriodicTask;
 import app.renvovik.activities.RenvovikCameraActivity;
 import app.renvovik.jnicomm.ConnectJNI;
+import app.renvovik.utils.AppState;
 import app.renvovik.utils.ApplicationUtil;
-
-import b.o.v;
 
 public class FrameSender extends PeriodicTask.PeriodicRunnable {
     public final CameraService service;
@@ -33,7 +32,7 @@ public class FrameSender extends PeriodicTask.PeriodicRunnable {
                 }
                 // When this check on the app context fails, the service stops itself from the
                 // worker thread.
-                if (!v.a(ApplicationUtil.instance.getAppContext())) {
+                if (!AppState.isForeground(ApplicationUtil.instance.getAppContext())) {
                     try {
                         service.stopSelf();
                     } catch (Exception e) {

@@ -15,10 +15,9 @@ import android.os.IBinder;
 import androidx.core.content.ContextCompat;
 
 import app.common.Logger;
+import app.renvovik.utils.AppState;
 import app.renvovik.utils.ApplicationUtil;
 import app.storage.CommonParams;
-
-import b.o.v;
 
 public class GPSService extends Service {
     public LocationTracker gpsListener = new LocationTracker();
@@ -93,7 +92,7 @@ public class GPSService extends Service {
             longitude = lastLocation.getLongitude();
             // Coordinates reach CommonParams only while this check passes. Otherwise the service
             // stops itself.
-            if (v.a(ApplicationUtil.instance.getAppContext())) {
+            if (AppState.isForeground(ApplicationUtil.instance.getAppContext())) {
                 CommonParams.gpsLat = String.valueOf(latitude);
                 CommonParams.gpsLon = String.valueOf(longitude);
             } else {

@@ -1,4 +1,4 @@
-package b.o;
+package app.renvovik.utils;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -8,8 +8,8 @@ import java.util.List;
 /**
  * App state checks: whether this app runs in the foreground, and whether one of its services runs.
  */
-public class v {
-    public static boolean a(Context context) {
+public class AppState {
+    public static boolean isForeground(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
         if (processes == null) return false;
@@ -21,7 +21,7 @@ public class v {
         return false;
     }
 
-    public static boolean a(Context context, String serviceName) {
+    public static boolean isServiceRunning(Context context, String serviceName) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (service.service.getPackageName().equals(context.getPackageName())
