@@ -33,8 +33,7 @@ public abstract class ApiCallback<T> implements Callback<Map<String,Object>> {
     public void onResponse(Call<Map<String,Object>> call, Response<Map<String,Object>> response) {
         // The whole response is ignored unless the app is in the foreground.
         if (AppState.isForeground(ApplicationUtil.instance.getAppContext())) {
-            String responseLog = "Server response = " + response;
-            int codeStr = response.code();
+            int code = response.code();
             // Retrofit keeps the body of a non-2xx reply in errorBody. One that is not JSON, such as
             // a proxy's HTML error page, reads as an empty body.
             Map body = null;
@@ -44,13 +43,9 @@ public abstract class ApiCallback<T> implements Callback<Map<String,Object>> {
                 e.printStackTrace();
             }
 
-            String bodyLog = "Server response body = " + response.body();
-
-            String codeLog = "RetCall code = " + codeStr;
-
             // On a non-200 code, onFailure runs once, with the body detail or the empty-body
             // message.
-            if (codeStr != 200) {
+            if (code != 200) {
                 if((body == null) || body.isEmpty()){
                     onFailure(call,new Throwable("Fail, Body is Empty"));
                 } else {

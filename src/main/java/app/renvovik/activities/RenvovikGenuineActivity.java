@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.common.ConfirmDialog;
-import app.common.Logger;
 import app.network.ApiCallback;
 import app.network.RetrofitClient;
 import app.renvovik.R;
@@ -30,8 +29,6 @@ import app.storage.HistoryDatabase;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
-
-import shared.util.text.log.LogBuilder;
 
 import java.io.File;
 import java.io.IOException;
@@ -125,7 +122,6 @@ public class RenvovikGenuineActivity extends BasePermissionActivity {
 
     @Override
     public void onBackPressed() {
-        Logger logger = Logger.builder;
         // Back is ignored while the loading dialog is showing. Otherwise it returns to the camera.
         if( !ApplicationUtil.loadingDialog.isShowing() ) {
             openCameraScreen();
@@ -142,7 +138,6 @@ public class RenvovikGenuineActivity extends BasePermissionActivity {
             intent.setData( Uri.parse( forwardUrl ) );
             startActivity( intent );
         } else {
-            Logger logger = Logger.builder;
             openCameraScreen();
         }
     }
@@ -162,8 +157,6 @@ public class RenvovikGenuineActivity extends BasePermissionActivity {
         {
             String sFile = ApplicationUtil.label;
             RenvovikCameraActivity.symbolResult = "정품";
-            LogBuilder.start( "final SYMBOL_RESULT = " ).append( RenvovikCameraActivity.symbolResult ).toString();
-            Logger logger = Logger.builder;
             uploadImage( new File( sFile ) );
         }
 
@@ -176,10 +169,6 @@ public class RenvovikGenuineActivity extends BasePermissionActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        if( loadImageTask != null ) {
-            LogBuilder.start( "task.getStatus() = " ).append( loadImageTask.getStatus() ).toString();
-        }
-        Logger logger = Logger.builder;
         loadImageTask = null;
         stopScanning();
         if( resultTimer != null ) {
@@ -196,14 +185,12 @@ public class RenvovikGenuineActivity extends BasePermissionActivity {
         // restarts at the camera screen.
         if( !CommonParams.lan.equals( lan ) ) {
             CommonParams.lan = lan;
-            Logger logger = Logger.builder;
             RetrofitClient.retrofit = null;
             openCameraScreen();
         }
     }
 
     public void openCameraScreen() {
-        Logger logger = Logger.builder;
         Intent intent = new Intent( this, RenvovikCameraActivity.class );
         intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
         startActivity( intent );
@@ -215,7 +202,6 @@ public class RenvovikGenuineActivity extends BasePermissionActivity {
     }
 
     public void startScanning() {
-        Logger logger = Logger.builder;
         ApplicationUtil.instance.showLoading( this );
     }
 
@@ -240,10 +226,6 @@ public class RenvovikGenuineActivity extends BasePermissionActivity {
                 forwardUrl = map.get( "forward" );
                 buttonTitle = map.get( "btn" );
                 resultMessage = map.get( "resultMsg" );
-                LogBuilder.start( "button_title = " ).append( buttonTitle ).toString();
-                Logger buttonLogger = Logger.builder;
-                LogBuilder.start( "resultMsg = " ).append( getResultMessage( RenvovikGenuineActivity.this ) ).toString();
-                Logger messageLogger = Logger.builder;
 
                 // The history row keeps the local time as text in yyyy-MM-dd HH:mm:ss form.
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -254,8 +236,6 @@ public class RenvovikGenuineActivity extends BasePermissionActivity {
                 // Backslashes in resultImg become forward slashes before the value is joined to
                 // baseUrl, so img\a.png becomes img/a.png.
                 String resultUrl = CommonParams.baseUrl + map.get( "resultImg" ).replaceAll( "\\\\", "/" );
-                String replaceUrl = "replaceUrl = " + resultUrl;
-                Logger urlLogger = Logger.builder;
                 // An AsyncTask can be executed only once. Each upload relies on the single task
                 // created in onCreate, which onDestroy clears, so a reply after that loads nothing.
                 if( loadImageTask != null ) {
@@ -313,7 +293,6 @@ public class RenvovikGenuineActivity extends BasePermissionActivity {
 
         @Override
         public void onPostExecute(Bitmap result) {
-            Logger logger = Logger.builder;
             // The loading dialog closes here, or in onFailure when the upload fails; back is
             // ignored until then.
             stopScanning();
@@ -326,10 +305,7 @@ public class RenvovikGenuineActivity extends BasePermissionActivity {
             tv_result_msg.setText(getResultMessage(RenvovikGenuineActivity.this));
 
             if( resultBitmap != null ) {
-                Logger bitmapLogger = Logger.builder;
                 iv_server.setImageBitmap(resultBitmap);
-            } else {
-                Logger bitmapLogger = Logger.builder;
             }
 
             // The server's button text is used only when both a forward url and a title are
@@ -359,7 +335,6 @@ public class RenvovikGenuineActivity extends BasePermissionActivity {
      * not appear at full opacity before fading in.
      */
     public final void fadeInView(final View view) {
-        Logger logger = Logger.builder;
         view.setVisibility(View.VISIBLE);
         view.setAlpha(0);
         final Animation fadeinAnimation = AnimationUtils.loadAnimation(this, R.anim.genuine_anim);

@@ -4,9 +4,7 @@ import android.os.Message;
 
 import app.renvovik.activities.RenvovikCameraActivity;
 import app.common.ConfirmDialog;
-import app.common.Logger;
 import app.network.ApiCallback;
-import shared.util.text.log.LogBuilder;
 
 import java.util.Map;
 
@@ -31,7 +29,6 @@ public final class OcrResultCallback extends ApiCallback
             // Any other result stores "132" as symbolResult and posts a blank message to
             // autoCaptureHandler.
             RenvovikCameraActivity.symbolResult = Integer.toString(132);
-            Logger logger = Logger.INSTANCE;
             Message autoCaptureMessage = RenvovikCameraActivity.activityInstance.autoCaptureHandler.obtainMessage();
             RenvovikCameraActivity.activityInstance.autoCaptureHandler.sendMessage(autoCaptureMessage);
         }
@@ -46,10 +43,6 @@ public final class OcrResultCallback extends ApiCallback
     @Override
     public void onFailure(Call call, Throwable t)
     {
-        Logger logger = Logger.INSTANCE;
-        StringBuilder builder = LogBuilder.start("checkOCRText resultMsg = ");
-        builder.append(t.getMessage());
-        builder.toString();
         // ConfirmDialog shows its alert on the camera screen at once; its OK finishes that screen.
         RenvovikCameraActivity.activityInstance.resultDialog = new ConfirmDialog(RenvovikCameraActivity.activityInstance, t.getMessage());
     }

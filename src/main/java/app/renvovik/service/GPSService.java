@@ -14,7 +14,6 @@ import android.os.IBinder;
 
 import androidx.core.content.ContextCompat;
 
-import app.common.Logger;
 import app.renvovik.utils.AppState;
 import app.renvovik.utils.ApplicationUtil;
 import app.storage.CommonParams;
@@ -180,7 +179,6 @@ public class GPSService extends Service {
         // If locationManager was never assigned, these calls throw, and the exception is ignored
         // so that super.onDestroy still runs.
         try {
-            Logger logger = Logger.INSTANCE;
             locationManager.removeUpdates(gpsListener);
             locationManager.removeUpdates(networkListener);
         } catch (Exception e) {

@@ -8,7 +8,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 import android.widget.ImageView;
 
-import app.common.Logger;
 import app.renvovik.R;
 
 import androidx.appcompat.app.AppCompatDialog;
@@ -20,8 +19,6 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
-import okhttp3.logging.HttpLoggingInterceptor;
-
 public class ApplicationUtil extends Application {
     public static ApplicationUtil instance;
     public static AppCompatDialog loadingDialog;
@@ -32,11 +29,6 @@ public class ApplicationUtil extends Application {
     public static String label = "";
 
     public GlideDrawableImageViewTarget loadingTarget;
-
-    static {
-        Logger.LogLevel logLevel = Logger.LogLevel.VERBOSE;
-        HttpLoggingInterceptor.Level httpLogLevel = HttpLoggingInterceptor.Level.BASIC;
-    }
 
     @Override
     public void onCreate() {
