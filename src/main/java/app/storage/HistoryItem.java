@@ -13,16 +13,16 @@ public class HistoryItem implements Serializable {
      * even with null.
      */
     public String type = "S";
-    public String msg;
+    public String imagePath;
     public String date;
-    public String imgPath;
+    public String url;
 
     public HistoryItem(){}
-    public HistoryItem(String title, String type, String msg, String date,String imgPath){
+    public HistoryItem(String title, String type, String imagePath, String date,String url){
         this.title = title;
         this.type = type;
-        this.msg = msg;
+        this.imagePath = imagePath;
         this.date = date;
-        this.imgPath = imgPath;
+        this.url = url;
     }
 }

@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * Shows up to 10 saved history entries with tp "S", newest first. Tapping one offers to open its
- * imgPath with an external viewer.
+ * url with an external viewer.
  */
 public class RenvovikImageActivity extends BasePermissionActivity {
 
@@ -70,7 +70,7 @@ public class RenvovikImageActivity extends BasePermissionActivity {
     };
 
     /**
-     * Entries with a null or empty imgPath are ignored. Otherwise a confirm dialog is shown before
+     * Entries with a null or empty url are ignored. Otherwise a confirm dialog is shown before
      * anything is opened.
      */
     @OnItemClick(R.id.history_list)
@@ -78,13 +78,13 @@ public class RenvovikImageActivity extends BasePermissionActivity {
         HistoryItem item = adapter.items.get(position);
 
         if(item == null) return;
-        if(item.imgPath == null) return;
+        if(item.url == null) return;
 
         selectedTitle = adapter.items.get(position).title;
-        if(!item.imgPath.equals("")) {
+        if(!item.url.equals("")) {
             // confirmListener reads targetUrl when pressed, so it must be set before the dialog is
             // shown.
-            targetUrl = item.imgPath;
+            targetUrl = item.url;
 
             dialog2 = new PermissionDialog(RenvovikImageActivity.this, this.selectedTitle, getResources().getString(R.string.connect_page),
                                            dismissListener,
@@ -192,8 +192,8 @@ public class RenvovikImageActivity extends BasePermissionActivity {
 
             // image
             ImageView iv_scan_img = (ImageView) view.findViewById(R.id.iv_scan_img);
-            // The thumbnail is loaded from the item's msg value, treated as a local file path.
-            iv_scan_img.setImageURI(Uri.fromFile(new File(items.get(i).msg)));
+            // The thumbnail is loaded from the item's imagePath, a local file path.
+            iv_scan_img.setImageURI(Uri.fromFile(new File(items.get(i).imagePath)));
 
             return view;
         }
