@@ -148,10 +148,10 @@ public class RenvovikSetupActivity extends BasePermissionActivity {
     public void setupVibrationSwitch() {
         sb_vibration.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
-                if(b) {
+                if(isChecked) {
                     // A 200 ms vibration serves as a preview. Switching off cancels any ongoing
                     // vibration.
                     vibrator.vibrate(200);

@@ -169,17 +169,17 @@ public class BasePermissionActivity extends AppCompatActivity
         // denial, so nothing is shown.
         if (requestCode == 1111)
         {
-            boolean hasPermissionDismiss = false;
+            boolean isPermissionDenied = false;
             for (int i : grantResults)
             {
                 if (i != PackageManager.PERMISSION_GRANTED)
                 {
-                    hasPermissionDismiss = true;
+                    isPermissionDenied = true;
                     break;
                 }
             }
 
-            if (hasPermissionDismiss)
+            if (isPermissionDenied)
             {
                 showPermissionDialog();
             }

@@ -43,19 +43,18 @@ public class GPSService extends Service {
                 boolean isSignificantlyNewer = delta > 1000 * 120;
                 boolean isSignificantlyOlder = delta < -1000 * 120;
                 boolean isNewer = delta > 0;
-                boolean isMoreAccurate = false;
+                boolean isBetterLocation = false;
                 if (isSignificantlyNewer) {
-                    isMoreAccurate = true;
+                    isBetterLocation = true;
                 } else if (isSignificantlyOlder) {
-                    isMoreAccurate = false;
+                    isBetterLocation = false;
                 } else {
                     // Accuracy is a radius in meters, so lower is better. The cast truncates: 15.5
                     // - 15.2 = 0.3 becomes 0, which counts as neither better nor worse.
                     int deltaAccuracy = (int) (location.getAccuracy() - lastLocation.getAccuracy());
                     boolean moreAccurate = deltaAccuracy < 0;
                     boolean significantlyLessAccurate = deltaAccuracy > 200;
-                    // True when the new fix is less accurate.
-                    boolean accuracyHasNotChanged = deltaAccuracy > 0;
+                    boolean isLessAccurate = deltaAccuracy > 0;
                     boolean fromSameProvider;
                     String newProvider = location.getProvider();
                     String lastLocProvider = lastLocation.getProvider();
@@ -68,11 +67,11 @@ public class GPSService extends Service {
                     // Accept a fix if it is more accurate, or newer and not less accurate, or
                     // newer, at most 200 m worse and from the same provider. For example, a newer
                     // fix 150 m worse is kept from the same provider and dropped from the other.
-                    isMoreAccurate = moreAccurate
-                            || isNewer && !accuracyHasNotChanged
+                    isBetterLocation = moreAccurate
+                            || isNewer && !isLessAccurate
                             || isNewer && !significantlyLessAccurate && fromSameProvider;
                 }
-                if (isMoreAccurate) {
+                if (isBetterLocation) {
                     lastLocation = location;
                 }
             } else {
@@ -104,10 +103,10 @@ public class GPSService extends Service {
         }
 
         @Override
-        public void onStatusChanged(String s, int i, Bundle bundle) {
+        public void onStatusChanged(String provider, int status, Bundle extras) {
             //provider가 서비스 불가 상태가 될 때
-            if (i == LocationProvider.OUT_OF_SERVICE) {
-                if (s.equals(LocationManager.GPS_PROVIDER)) {
+            if (status == LocationProvider.OUT_OF_SERVICE) {
+                if (provider.equals(LocationManager.GPS_PROVIDER)) {
                     //gps로 핀포인트 된 경우 네크워크는 중지되어 있고 gps가 off된 경우 네트워크 다시 활성함
                     if (gpsFixed && ContextCompat.checkSelfPermission(GPSService.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         // This listener is re-registered with a minimum interval of 0 ms, unlike
@@ -120,11 +119,11 @@ public class GPSService extends Service {
         }
 
         @Override
-        public void onProviderEnabled(String s) {
+        public void onProviderEnabled(String provider) {
         }
 
         @Override
-        public void onProviderDisabled(String s) {
+        public void onProviderDisabled(String provider) {
         }
     }
 

@@ -53,13 +53,13 @@ public class CameraMaskView extends View {
         float inCorners[] = {30,30,30,30,30,30,30,30};
         float outCorners[] = {0,0,0,0,0,0,0,0};
 
-        RoundRectShape self = new RoundRectShape(outCorners, outerRectangle, inCorners);
-        self.resize(cameraRect.width(), cameraRect.height());
+        RoundRectShape roundRect = new RoundRectShape(outCorners, outerRectangle, inCorners);
+        roundRect.resize(cameraRect.width(), cameraRect.height());
         // The shape draws from (0,0), so the canvas is moved to the rect's origin. Restore keeps
         // any later drawing untranslated.
         canvas.save();
         canvas.translate(cameraRect.left, cameraRect.top);
-        self.draw(canvas, maskPaint);
+        roundRect.draw(canvas, maskPaint);
         canvas.restore();
     }
 
