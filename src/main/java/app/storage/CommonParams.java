@@ -22,7 +22,7 @@ public class CommonParams {
      * Shared static state read while each request is built. Changing baseUrl makes RetrofitClient
      * rebuild on its next getApiService call.
      */
-    public static String token = "";
+    public static String updateUrl = "";
     public static String baseUrl = "";
 
     public static String uuid = "";
@@ -36,9 +36,9 @@ public class CommonParams {
     public static String id = "";
 
     public static List<String> items;
-    public static int count;
+    public static int versionCode;
 
-    public static int retryCount;
+    public static int matchValue;
 
     /**
      * Wraps a string as a text/plain body part for multipart posts.
@@ -106,7 +106,7 @@ public class CommonParams {
             Body.put("trillCd", toRequestBody(RenvovikCameraActivity.detectedText));
             Body.put("resultCodeId", toRequestBody(RenvovikCameraActivity.symbolResult));
             Body.put("appId", toRequestBody(CommonParams.id));
-            Body.put("num", toRequestBody(RenvovikCameraActivity.pendingMessage));
+            Body.put("num", toRequestBody(RenvovikCameraActivity.ocrText));
             // Sent as a decimal string, e.g. 3 becomes "3".
             Body.put("match_score", toRequestBody(Integer.toString(RenvovikCameraActivity.matchValue)));
         } catch (Exception e) {

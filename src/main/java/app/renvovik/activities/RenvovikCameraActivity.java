@@ -58,13 +58,13 @@ public class RenvovikCameraActivity extends BasePermissionActivity {
      * are written from the frame thread and read when the result is sent.
      */
     public static boolean capturing = false;
-    public static int resultCount;
+    public static int ocrEnabled;
     public static int matchValue;
     public static int cameraApi = 1;
-    public static String pendingMessage = "";
+    public static String ocrText = "";
     public static String detectedText = "";
     public static String symbolResult = "";
-    public static String lastImagePath = "";
+    public static String ocrCheckResult = "";
     public static Bitmap capturedBitmap;
     public static Size previewSize;
 
@@ -325,7 +325,7 @@ public class RenvovikCameraActivity extends BasePermissionActivity {
     }
 
     /**
-     * Saves capturedBitmap as a JPEG under files/scans/, names it in ApplicationUtil.label for the
+     * Saves capturedBitmap as a JPEG under files/scans/, names it in ApplicationUtil.scanImagePath for the
      * result screen, and runs GenuineStartRunnable on the UI thread (guide fade, alerts, result
      * screen).
      */
@@ -343,8 +343,8 @@ public class RenvovikCameraActivity extends BasePermissionActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        ApplicationUtil.label = file.getAbsolutePath();
-        Logger.INSTANCE.d("[RENVOVIK] saved = " + ApplicationUtil.label);
+        ApplicationUtil.scanImagePath = file.getAbsolutePath();
+        Logger.INSTANCE.d("[RENVOVIK] saved = " + ApplicationUtil.scanImagePath);
 
         activity.runOnUiThread(new GenuineStartRunnable());
     }

@@ -151,11 +151,11 @@ public class RenvovikGenuineActivity extends BasePermissionActivity {
 
         final LinearLayout llScan = findViewById(R.id.btn_scan);
 
-        // ApplicationUtil.label is used as the file path. When it is empty, no upload starts and
+        // ApplicationUtil.scanImagePath is used as the file path. When it is empty, no upload starts and
         // no result is shown.
-        if(!ApplicationUtil.label.equals(""))
+        if(!ApplicationUtil.scanImagePath.equals(""))
         {
-            String sFile = ApplicationUtil.label;
+            String sFile = ApplicationUtil.scanImagePath;
             RenvovikCameraActivity.symbolResult = "정품";
             uploadImage( new File( sFile ) );
         }
@@ -170,7 +170,7 @@ public class RenvovikGenuineActivity extends BasePermissionActivity {
         super.onDestroy();
 
         loadImageTask = null;
-        stopScanning();
+        dismissLoading();
         if( resultTimer != null ) {
             resultTimer.cancel();
         }
@@ -197,17 +197,17 @@ public class RenvovikGenuineActivity extends BasePermissionActivity {
         finish();
     }
 
-    public void stopScanning() {
+    public void dismissLoading() {
         ApplicationUtil.instance.dismissLoading();
     }
 
-    public void startScanning() {
+    public void showLoading() {
         ApplicationUtil.instance.showLoading( this );
     }
 
     //이미지 업로드
     public void uploadImage( final File file ) {
-        startScanning();
+        showLoading();
 
         // The file goes into a single multipart part named "file", taken as the first part of the
         // built body.
@@ -247,7 +247,7 @@ public class RenvovikGenuineActivity extends BasePermissionActivity {
             public void onFailure(Call call, Throwable t) {
                 RenvovikGenuineActivity.this.errorMessage = t.getMessage();
                 errorDialog = new ConfirmDialog(RenvovikGenuineActivity.this, errorMessage);
-                stopScanning();
+                dismissLoading();
 
                 if(loadImageTask != null && loadImageTask.getStatus() != AsyncTask.Status.FINISHED) {
                     loadImageTask.cancel(true);
@@ -271,7 +271,7 @@ public class RenvovikGenuineActivity extends BasePermissionActivity {
         public Bitmap doInBackground(String... urls) {
             URL url;
             HttpURLConnection connection;
-            InputStream inpusStream;
+            InputStream inputStream;
 
             try {
                 url = new URL(urls[0]);
@@ -279,10 +279,10 @@ public class RenvovikGenuineActivity extends BasePermissionActivity {
                 connection.setDoInput(true);
                 connection.connect();
 
-                inpusStream = connection.getInputStream();
+                inputStream = connection.getInputStream();
                 // decodeStream returns null when the data cannot be decoded. iv_server is then
                 // left unchanged.
-                resultBitmap = BitmapFactory.decodeStream(inpusStream);
+                resultBitmap = BitmapFactory.decodeStream(inputStream);
                 connection.disconnect();
             }catch(IOException e) {
                 e.printStackTrace();
@@ -295,13 +295,13 @@ public class RenvovikGenuineActivity extends BasePermissionActivity {
         public void onPostExecute(Bitmap result) {
             // The loading dialog closes here, or in onFailure when the upload fails; back is
             // ignored until then.
-            stopScanning();
+            dismissLoading();
 
             ll_genuine.setVisibility(View.VISIBLE);
 
             resultTimer = new Timer();
             // After 500 ms the timer posts to uiHandler, which fades in iv_genuine.
-            resultTimer.schedule( new ScanTimerTask(), 500);
+            resultTimer.schedule( new FadeInTimerTask(), 500);
             tv_result_msg.setText(getResultMessage(RenvovikGenuineActivity.this));
 
             if( resultBitmap != null ) {
@@ -318,7 +318,7 @@ public class RenvovikGenuineActivity extends BasePermissionActivity {
         }
     }
 
-    public class ScanTimerTask extends TimerTask {
+    public class FadeInTimerTask extends TimerTask {
         @Override
         public void run() {
             Message msg = uiHandler.obtainMessage();

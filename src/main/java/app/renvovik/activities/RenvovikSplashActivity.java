@@ -249,12 +249,12 @@ public class RenvovikSplashActivity extends BasePermissionActivity {
             @Override
             public void onSuccess(Object data) {
                 Map<String,Object> result = (Map<String, Object>) data;
-                ApplicationUtil.pendingCount = new Double((Double) result.get("genuineCnt")).intValue();
-                ApplicationUtil.retryCount = new Double((Double) result.get("fakeCnt")).intValue();
-                CommonParams.count = new Double((Double) result.get("vs")).intValue();
-                CommonParams.token = (String)result.get("upUrl");
+                ApplicationUtil.genuineCount = ((Double) result.get("genuineCnt")).intValue();
+                ApplicationUtil.fakeCount = ((Double) result.get("fakeCnt")).intValue();
+                CommonParams.versionCode = ((Double) result.get("vs")).intValue();
+                CommonParams.updateUrl = (String)result.get("upUrl");
 
-                remoteVersionCode = CommonParams.count;
+                remoteVersionCode = CommonParams.versionCode;
                 if(remoteVersionCode != 0) {
                     versionThread = new VersionCheckThread();
                     versionThread.start();
@@ -282,15 +282,15 @@ public class RenvovikSplashActivity extends BasePermissionActivity {
 
                 if(!result.isEmpty()) {
                     try {
-                        List<String> encriptDataList = (List<String>)result.get("data");
-                        List<String> decriptDataList = new ArrayList<>();
+                        List<String> encryptedDataList = (List<String>)result.get("data");
+                        List<String> decryptedDataList = new ArrayList<>();
 
-                        for(String temp : encriptDataList) {
+                        for(String temp : encryptedDataList) {
                             String fileName = DeviceInfo.getInstance().decrypt(temp);
-                            decriptDataList.add(fileName);
+                            decryptedDataList.add(fileName);
                         }
 
-                        CommonParams.items = decriptDataList;
+                        CommonParams.items = decryptedDataList;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

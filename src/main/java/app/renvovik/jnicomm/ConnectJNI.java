@@ -77,8 +77,8 @@ public class ConnectJNI {
         } else {
             int ret = JNIDetectScanImage(width,height,buffer,output,RenvovikCameraActivity.guideWidthRatio,RenvovikCameraActivity.guideHeightRatio);
             Logger.INSTANCE.d("[RENVOVIK] ret :  " + ret);
-            CommonParams.retryCount = JNIGetImageMatch();
-            Logger.INSTANCE.d("OCR CommonAPI.MATCH_VALUE = " + CommonParams.retryCount);
+            CommonParams.matchValue = JNIGetImageMatch();
+            Logger.INSTANCE.d("OCR CommonAPI.MATCH_VALUE = " + CommonParams.matchValue);
 
 
             if (ret == 0 || ret == 1) {
@@ -89,22 +89,22 @@ public class ConnectJNI {
                 if (RenvovikCameraActivity.capturing && ret != 1) {
 
                 } else {
-                    RenvovikCameraActivity.resultCount = JNIGetOCREnabled();
-                    Logger.INSTANCE.d("OCR ENABLE = " + RenvovikCameraActivity.resultCount);
+                    RenvovikCameraActivity.ocrEnabled = JNIGetOCREnabled();
+                    Logger.INSTANCE.d("OCR ENABLE = " + RenvovikCameraActivity.ocrEnabled);
 
-                    RenvovikCameraActivity.pendingMessage = JNIGetOCRText();
-                    Logger.INSTANCE.d("Final OCR RESULT = " + RenvovikCameraActivity.pendingMessage);
+                    RenvovikCameraActivity.ocrText = JNIGetOCRText();
+                    Logger.INSTANCE.d("Final OCR RESULT = " + RenvovikCameraActivity.ocrText);
 
                     RenvovikCameraActivity.detectedText = JNIRetSymbolInfo();
-                    RenvovikCameraActivity.matchValue = CommonParams.retryCount;
+                    RenvovikCameraActivity.matchValue = CommonParams.matchValue;
                     RenvovikCameraActivity.capturedBitmap = toBitmap(output);
 
                     Logger.INSTANCE.d("[RENVOVIK] RESULT from JNI = " + ret);
 
                     // When OCR is enabled and the text is non-empty, the scan result is sent.
                     // Empty text records 108 and clears the flag, so the next frame tries again.
-                    if(RenvovikCameraActivity.resultCount == 1) {
-                        if(!RenvovikCameraActivity.pendingMessage.equals("")) {
+                    if(RenvovikCameraActivity.ocrEnabled == 1) {
+                        if(!RenvovikCameraActivity.ocrText.equals("")) {
                             Logger.INSTANCE.d("[RENVOVIK] Recognized!!!!!");
                             RenvovikCameraActivity.symbolResult = Integer.toString(ret);
 
@@ -132,7 +132,7 @@ public class ConnectJNI {
                     RenvovikCameraActivity.symbolResult = Integer.toString(ret);
                     RenvovikCameraActivity.capturedBitmap = toBitmap(output);
                     RenvovikCameraActivity.detectedText = JNIRetSymbolInfo();
-                    RenvovikCameraActivity.matchValue = CommonParams.retryCount;
+                    RenvovikCameraActivity.matchValue = CommonParams.matchValue;
                 }
             }
 

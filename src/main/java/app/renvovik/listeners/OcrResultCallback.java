@@ -17,10 +17,10 @@ public final class OcrResultCallback extends ApiCallback
     {
         // Unchecked cast: dataObj must be a map whose values are Strings.
         Map<String, String> map = (Map<String, String>)dataObj;
-        RenvovikCameraActivity.lastImagePath = map.get("result");
+        RenvovikCameraActivity.ocrCheckResult = map.get("result");
         // A missing "result" key gives null and this equals call throws NullPointerException; only
         // the exact string "1" takes the checked path.
-        if (RenvovikCameraActivity.lastImagePath.equals("1"))
+        if (RenvovikCameraActivity.ocrCheckResult.equals("1"))
         {
             RenvovikCameraActivity.onOcrTextChecked();
         }

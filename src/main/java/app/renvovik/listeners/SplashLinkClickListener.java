@@ -18,9 +18,9 @@ public class SplashLinkClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        // CommonParams.token is opened as a link. If no app can handle it, startActivity throws
+        // CommonParams.updateUrl is opened as a link. If no app can handle it, startActivity throws
         // and finish is never reached.
-        intent.setData(Uri.parse(CommonParams.token));
+        intent.setData(Uri.parse(CommonParams.updateUrl));
         this.activity.startActivity(intent);
         activity.finish();
     }

@@ -22,11 +22,11 @@ import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 public class ApplicationUtil extends Application {
     public static ApplicationUtil instance;
     public static AppCompatDialog loadingDialog;
-    public static int pendingCount = 0;
-    public static int retryCount = 0;
+    public static int genuineCount = 0;
+    public static int fakeCount = 0;
 
     public static String appCode = "A001";
-    public static String label = "";
+    public static String scanImagePath = "";
 
     public GlideDrawableImageViewTarget loadingTarget;
 

@@ -51,10 +51,10 @@ public class RenvovikCameraActivityTest {
         // What the splash leaves behind: device values and the decrypted resource list.
         CommonParams.uuid = "device-1";
         CommonParams.items = Arrays.asList("tag_a.dat", "tag_b.dat", "tag_c.dat");
-        ApplicationUtil.label = "";
+        ApplicationUtil.scanImagePath = "";
         RenvovikCameraActivity.symbolResult = "";
-        RenvovikCameraActivity.pendingMessage = "";
-        RenvovikCameraActivity.resultCount = 0;
+        RenvovikCameraActivity.ocrText = "";
+        RenvovikCameraActivity.ocrEnabled = 0;
         activity = (RenvovikCameraActivity) Host.open(new Intent(app, RenvovikCameraActivity.class));
         service = Robolectric.buildService(CameraService.class).create();
     }
@@ -100,11 +100,11 @@ public class RenvovikCameraActivityTest {
     public void registeredKeyInFrameOpensResultWithSavedImage() {
         feed(frame(200, "RV-0001"));
         resultScreen();
-        assertEquals("RV-0001", RenvovikCameraActivity.pendingMessage);
+        assertEquals("RV-0001", RenvovikCameraActivity.ocrText);
         // tagCheckKey accepted the key ("1"), so the scan went on through onOcrTextChecked.
-        assertEquals("1", RenvovikCameraActivity.lastImagePath);
+        assertEquals("1", RenvovikCameraActivity.ocrCheckResult);
         assertEquals("1", RenvovikCameraActivity.symbolResult);
-        File image = new File(ApplicationUtil.label);
+        File image = new File(ApplicationUtil.scanImagePath);
         assertTrue(image.isFile() && image.length() > 0);
     }
 
@@ -113,7 +113,7 @@ public class RenvovikCameraActivityTest {
         feed(frame(200, "RV-9999"));
         resultScreen();
         assertEquals("132", RenvovikCameraActivity.symbolResult);
-        assertTrue(new File(ApplicationUtil.label).isFile());
+        assertTrue(new File(ApplicationUtil.scanImagePath).isFile());
     }
 
     @Test
@@ -121,21 +121,21 @@ public class RenvovikCameraActivityTest {
         // Dark: not a detection, the key is not even read.
         feed(frame(0, "RV-0001"));
         assertEquals("108", RenvovikCameraActivity.symbolResult);
-        assertEquals("", RenvovikCameraActivity.pendingMessage);
-        assertEquals(0, RenvovikCameraActivity.resultCount);
+        assertEquals("", RenvovikCameraActivity.ocrText);
+        assertEquals(0, RenvovikCameraActivity.ocrEnabled);
 
         // Bright but no text: recorded as 108 and the lock is cleared for the next frame.
         feed(frame(200, ""));
-        assertEquals(1, RenvovikCameraActivity.resultCount);
+        assertEquals(1, RenvovikCameraActivity.ocrEnabled);
         assertEquals("108", RenvovikCameraActivity.symbolResult);
         assertFalse(ConnectJNI.processing);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals("", ApplicationUtil.label);
+        assertEquals("", ApplicationUtil.scanImagePath);
 
         feed(frame(200, "RV-0002"));
         resultScreen();
-        assertEquals("RV-0002", RenvovikCameraActivity.pendingMessage);
+        assertEquals("RV-0002", RenvovikCameraActivity.ocrText);
     }
 
     @Test

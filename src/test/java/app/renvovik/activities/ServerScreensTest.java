@@ -66,8 +66,8 @@ public class ServerScreensTest {
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        ApplicationUtil.label = image.getAbsolutePath();
-        RenvovikCameraActivity.pendingMessage = key;
+        ApplicationUtil.scanImagePath = image.getAbsolutePath();
+        RenvovikCameraActivity.ocrText = key;
         RenvovikCameraActivity.detectedText = resource;
     }
 
@@ -105,7 +105,7 @@ public class ServerScreensTest {
             row.moveToFirst();
             assertEquals("Renvovik Serum 50ml", row.getString(0));
             assertEquals("S", row.getString(1));
-            assertEquals(ApplicationUtil.label, row.getString(2));
+            assertEquals(ApplicationUtil.scanImagePath, row.getString(2));
             assertEquals("http://127.0.0.1/product/RV-0001", row.getString(3));
         } finally {
             history.close();
