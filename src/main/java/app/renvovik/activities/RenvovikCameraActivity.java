@@ -371,7 +371,7 @@ public class RenvovikCameraActivity extends BasePermissionActivity {
     public static SharedPreferences getAlertPrefs() {
         Context context = ApplicationUtil.instance.getApplicationContext();
         String appName = context.getResources().getString(R.string.app_name);
-        return context.getSharedPreferences(appName, 0);
+        return context.getSharedPreferences(appName, MODE_PRIVATE);
     }
 
     public void openMenuScreen(int itemId) {

@@ -68,9 +68,9 @@ public class RenvovikSetupActivity extends BasePermissionActivity {
         Context context = ApplicationUtil.instance.getApplicationContext();
         String appName = context.getResources().getString(R.string.app_name);
 
-        // The preferences file name is the app_name string and mode 0 is private. Anything reading
-        // these flags must use the same name.
-        SharedPreferences prefs = ApplicationUtil.instance.getApplicationContext().getSharedPreferences(appName, 0);
+        // The preferences file name is the app_name string. Anything reading these flags must use
+        // the same name.
+        SharedPreferences prefs = ApplicationUtil.instance.getApplicationContext().getSharedPreferences(appName, MODE_PRIVATE);
         Editor editor = prefs.edit();
         editor.apply();
 
@@ -124,7 +124,7 @@ public class RenvovikSetupActivity extends BasePermissionActivity {
                     Context context = ApplicationUtil.instance.getApplicationContext();
                     String appName = context.getResources().getString(R.string.app_name);
 
-                    SharedPreferences prefs = ApplicationUtil.instance.getApplicationContext().getSharedPreferences(appName, 0);
+                    SharedPreferences prefs = ApplicationUtil.instance.getApplicationContext().getSharedPreferences(appName, MODE_PRIVATE);
                     Editor editor = prefs.edit();
                     editor.apply();
                     editor.putBoolean("alarm", true).apply();
@@ -136,7 +136,7 @@ public class RenvovikSetupActivity extends BasePermissionActivity {
                     Context context = ApplicationUtil.instance.getApplicationContext();
                     String appName = context.getResources().getString(R.string.app_name);
 
-                    SharedPreferences prefs = ApplicationUtil.instance.getApplicationContext().getSharedPreferences(appName, 0);
+                    SharedPreferences prefs = ApplicationUtil.instance.getApplicationContext().getSharedPreferences(appName, MODE_PRIVATE);
                     Editor editor = prefs.edit();
                     editor.apply();
                     editor.putBoolean("alarm", false).apply();
@@ -159,7 +159,7 @@ public class RenvovikSetupActivity extends BasePermissionActivity {
                     Context context = ApplicationUtil.instance.getApplicationContext();
                     String appName = context.getResources().getString(R.string.app_name);
 
-                    SharedPreferences prefs = ApplicationUtil.instance.getApplicationContext().getSharedPreferences(appName, 0);
+                    SharedPreferences prefs = ApplicationUtil.instance.getApplicationContext().getSharedPreferences(appName, MODE_PRIVATE);
                     Editor editor = prefs.edit();
                     editor.apply();
                     editor.putBoolean("vibration", true).apply();
@@ -170,7 +170,7 @@ public class RenvovikSetupActivity extends BasePermissionActivity {
                     Context context = ApplicationUtil.instance.getApplicationContext();
                     String appName = context.getResources().getString(R.string.app_name);
 
-                    SharedPreferences prefs = ApplicationUtil.instance.getApplicationContext().getSharedPreferences(appName, 0);
+                    SharedPreferences prefs = ApplicationUtil.instance.getApplicationContext().getSharedPreferences(appName, MODE_PRIVATE);
                     Editor editor = prefs.edit();
                     editor.apply();
                     editor.putBoolean("vibration", false).apply();

@@ -13,11 +13,11 @@ public final class GenuineStartRunnable implements Runnable
     public void run()
     {
         // Fades guideFrame from 0.1 to full alpha over 250 ms per pass.
-        Animation anim = new AlphaAnimation((float) 0.1, (float) 1);
+        Animation anim = new AlphaAnimation(0.1f, 1f);
         anim.setDuration(250);
-        // Repeat mode 2 reverses each pass, and 2 repeats give 3 passes, about 750 ms, ending at
+        // REVERSE flips each pass, and 2 repeats give 3 passes, about 750 ms, ending at
         // full alpha.
-        anim.setRepeatMode(2);
+        anim.setRepeatMode(Animation.REVERSE);
         anim.setRepeatCount(2);
 
         anim.setAnimationListener(new Animation.AnimationListener()
