@@ -19,10 +19,7 @@ public class HeaderInterceptor implements Interceptor {
 
         Request request = builder.build();
 
-        Interceptor.Chain realChain = chain;
-        Response originalResponse = realChain.proceed(request);
-
-        return originalResponse;
+        return chain.proceed(request);
     }
 
     public HeaderInterceptor(RetrofitClient client) {

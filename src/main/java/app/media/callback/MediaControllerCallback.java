@@ -1,6 +1,5 @@
 package app.media.callback;
 
-import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -99,7 +98,6 @@ public abstract class MediaControllerCallback implements IBinder.DeathRecipient 
     }
 
     public MediaControllerCallback() {
-        int i = Build.VERSION.SDK_INT;
         CallbackHolder holder = new CallbackHolder(this);
         new CallbackWrapper<>(holder);
     }

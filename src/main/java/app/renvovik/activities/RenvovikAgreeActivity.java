@@ -71,7 +71,6 @@ public class RenvovikAgreeActivity extends BasePermissionActivity {
             RetrofitClient.getApiService().acceptTerms(CommonParams.getCommonParams()).enqueue(new ApiCallback() {
                 @Override
                 public void onData(Object e) {
-                    Map<String, String> map = (Map<String, String>) e;
                     // The move on to the splash screen happens in onData. onSuccess does not act
                     // on this request.
                     openSplashScreen();
@@ -85,7 +84,6 @@ public class RenvovikAgreeActivity extends BasePermissionActivity {
 
                 @Override
                 public void onSuccess(Object e) {
-                    Map<String, String> map = (Map<String, String>) e;
                 }
             });
         } else {

@@ -149,9 +149,7 @@ public class RenvovikGenuineActivity extends BasePermissionActivity {
         ButterKnife.bind(this);
         setupButtons(this);
 
-        final LinearLayout llScan = findViewById(R.id.btn_scan);
-
-        // ApplicationUtil.scanImagePath is used as the file path. When it is empty, no upload starts and
+        // ApplicationUtil.scanImagePath names the file. When it is empty, no upload starts and
         // no result is shown.
         if(!ApplicationUtil.scanImagePath.equals(""))
         {
@@ -257,7 +255,6 @@ public class RenvovikGenuineActivity extends BasePermissionActivity {
 
             @Override
             public void onData(Object e) {
-                Map<String, String> map = (Map<String, String>)e;
             }
         });
     }

@@ -123,8 +123,6 @@ public class RenvovikImageActivity extends BasePermissionActivity {
                                                      cursor.getString(cursor.getColumnIndex("date")),
                                                      cursor.getString(cursor.getColumnIndex("url")));
 
-                long seq        = cursor.getLong(cursor.getColumnIndex("seq"));
-
                 historyItems.add(result);
             }
         } catch (Exception e) {

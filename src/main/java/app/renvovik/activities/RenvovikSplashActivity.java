@@ -29,11 +29,8 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.DrawableTypeRequest;
-import com.bumptech.glide.GifTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -75,12 +72,9 @@ public class RenvovikSplashActivity extends BasePermissionActivity {
 
         ButterKnife.bind(this);
 
-        new GlideDrawableImageViewTarget(iv_splash_gif);
-
-        DrawableTypeRequest<Integer> requestBuilder = Glide.with(this).load(Integer.valueOf(R.raw.renvovik_splash)); // gif
-        GifTypeRequest<Integer> gif = requestBuilder.asGif();
-        gif.diskCacheStrategy(DiskCacheStrategy.SOURCE); // 원본 사용
-        gif.into(iv_splash_gif);
+        Glide.with(this).load(R.raw.renvovik_splash).asGif() // gif
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE) // 원본 사용
+                .into(iv_splash_gif);
 
 
         // The server address is a setting: the code's own server fills it in only when none is set.
@@ -300,8 +294,6 @@ public class RenvovikSplashActivity extends BasePermissionActivity {
 
             @Override
             public void onData(Object data) {
-                Map<String, Object> result = (Map<String, Object>) data;
-
                 // The work continues on a new thread, with this callback passed to the runnable.
                 new Thread(new SplashTaskRunnable(this)).start();
             }

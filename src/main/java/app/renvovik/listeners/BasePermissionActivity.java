@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -125,17 +124,16 @@ public class BasePermissionActivity extends AppCompatActivity
                 "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.CAMERA"
         };
-        List<String> mPermissionList = new ArrayList();
+        List<String> mPermissionList = new ArrayList<>();
         boolean showPermissionDlg = false;
         // Runtime permissions exist only from API 23. Below that, the code goes straight to the
         // network and GPS checks.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             for (String p : permissions)
             {
-                // Any result other than 0, the value of PERMISSION_GRANTED, puts the permission on
-                // the request list.
-                if (ContextCompat.checkSelfPermission(this, p) != 0)
+                // Any result other than PERMISSION_GRANTED puts the permission on the request list.
+                if (ContextCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED)
                 {
                     mPermissionList.add(p);
                     // If this is true for any missing permission, the custom dialog replaces the
@@ -153,9 +151,8 @@ public class BasePermissionActivity extends AppCompatActivity
                     showPermissionDialog();
                     return;
                 }
-                List<String> listPermissions = mPermissionList;
                 // Request code 1111 must match the check in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(this, (String[]) listPermissions.toArray(new String[listPermissions.size()]), 1111);
+                ActivityCompat.requestPermissions(this, mPermissionList.toArray(new String[mPermissionList.size()]), 1111);
                 return;
             }
         }
@@ -257,7 +254,7 @@ public class BasePermissionActivity extends AppCompatActivity
     public View.OnClickListener settingsClickListener = v -> {
         dialog.dismiss();
         // Started from the application context, which needs FLAG_ACTIVITY_NEW_TASK.
-        ApplicationUtil.instance.getApplicationContext().startActivity(new Intent("android.settings.SETTINGS").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        ApplicationUtil.instance.getApplicationContext().startActivity(new Intent(Settings.ACTION_SETTINGS).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     };
 
     /**
@@ -288,8 +285,6 @@ public class BasePermissionActivity extends AppCompatActivity
 
     public void setupButtons(Activity activity)
     {
-        ImageView renvovik_logo = activity.findViewById(R.id.renvovik_logo);
-
         // Matched by simple class name, so renaming RenvovikCameraActivity silently hides the menu
         // button.
         if (activity.getClass().getSimpleName().equals("RenvovikCameraActivity"))

@@ -37,7 +37,6 @@ public final class OcrResultCallback extends ApiCallback
     @Override
     public void onData(Object dataObj)
     {
-        Map<String, Object> map = (Map)dataObj;
     }
 
     @Override

@@ -12,10 +12,7 @@ import app.renvovik.R;
 
 import androidx.appcompat.app.AppCompatDialog;
 
-import com.bumptech.glide.DrawableTypeRequest;
-import com.bumptech.glide.GifTypeRequest;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
@@ -67,11 +64,9 @@ public class ApplicationUtil extends Application {
         ImageView staticImageView = loadingDialog.findViewById(R.id.iv_frame_loading);
         loadingTarget = new GlideDrawableImageViewTarget(staticImageView);
 
-        RequestManager requestManager = Glide.with(activity);
-        DrawableTypeRequest<Integer> loadRequest = requestManager.load(R.raw.renvovik_loading);
-        GifTypeRequest<Integer> gifRequest = loadRequest.asGif();
-        gifRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-        gifRequest.into(staticImageView);
+        Glide.with(activity).load(R.raw.renvovik_loading).asGif()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(staticImageView);
     }
 
     public void dismissLoading() {

@@ -67,10 +67,10 @@ public class CameraTextureView extends TextureView {
             // With cameraApi 1 the view focuses at the touch point. Any other value restarts
             // autofocus and ignores x and y.
             if (RenvovikCameraActivity.cameraApi == 1) {
-                ((RenvovikCameraActivity) getContext()).focusAt((int) x, (int) y);
+                activity.focusAt((int) x, (int) y);
             } else {
-                ((RenvovikCameraActivity) getContext()).cancelFocus();
-                ((RenvovikCameraActivity) getContext()).triggerAutoFocus();
+                activity.cancelFocus();
+                activity.triggerAutoFocus();
             }
         }
         // Every event is consumed, not only ACTION_DOWN.
